@@ -1,0 +1,10 @@
+package com.jallerix.coreaar.KissRater;
+
+/**
+ * Callbacks a rating interactor reports through; exactly one of the two is called per run.
+ */
+public interface KissRaterInteractorOutput {
+
+    void TestInteractorOutput_Success();
+    void TestIteractorOutput_Error();
+}

@@ -1,0 +1,68 @@
+package com.jallerix.spotifypremium.Managers;
+
+import com.jallerix.coreaar.SharedPreferences.SharedSharedPreferences;
+
+public class ConfigManager {
+
+    public static String preferences_default_service_key = "preferences_default_service";
+    public static String preferences_free_conversion_available_key = "preferences_free_conversion_available";
+    public static String preferences_user_key = "preferences_user";
+    public static String preferences_moderated_search_key = "preferences_moderated_search";
+
+    public static ConfigManager shared;
+
+    public static void initialize() {
+        ConfigManager.shared = new ConfigManager();
+    }
+
+    public static boolean isInitialized() {
+        return (ConfigManager.shared != null);
+    }
+
+    public int getDefaultService() {
+        switch (SharedSharedPreferences.shared.getString(ConfigManager.preferences_default_service_key, "")) {
+            case "youtube":
+                return 1;
+            case "spotify":
+                return 0;
+        }
+        setDefaultService(0);
+        return 0;
+    }
+
+    public String getDefaultServiceString() {
+        return SharedSharedPreferences.shared.getString(ConfigManager.preferences_default_service_key, "");
+    }
+
+    public void setDefaultService(int default_service) {
+        switch (default_service) {
+            case 0:
+                SharedSharedPreferences.shared.edit().putString(preferences_default_service_key, "spotify").apply();
+                break;
+            case 1:
+                SharedSharedPreferences.shared.edit().putString(preferences_default_service_key, "youtube").apply();
+                break;
+            default:
+                SharedSharedPreferences.shared.edit().putString(preferences_default_service_key, "youtube").apply();
+                break;
+        }
+    }
+
+    public void setModeratedSearch(String moderated_search) {
+        switch (moderated_search) {
+            case "moderate":
+                SharedSharedPreferences.shared.edit().putString(preferences_moderated_search_key, "moderate").apply();
+                break;
+            case "none":
+                SharedSharedPreferences.shared.edit().putString(preferences_moderated_search_key, "none").apply();
+                break;
+            default:
+                SharedSharedPreferences.shared.edit().putString(preferences_moderated_search_key, "none").apply();
+                break;
+        }
+    }
+
+    public String getModeratedSearch() {
+        return SharedSharedPreferences.shared.getString(ConfigManager.preferences_moderated_search_key, "moderate");
+    }
+}
