@@ -1,5 +1,7 @@
 package com.jallerix.coreaar.KissRater;
 
+import com.jallerix.coreaar.Common.CoreUtils;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -11,7 +13,7 @@ import okhttp3.Response;
  */
 public class KissRaterNegativeInteractor extends Interactor {
     
-    String URL_KISSRATER_VOTE_NEGATIVE = "https://api.example/rate/api/v1/negative/create";
+    String URL_KISSRATER_VOTE_NEGATIVE = CoreUtils.address("https://api.example/rate/api/v1/negative/create");
     KissRaterInteractorOutput interactorOutput;
     KissRaterEntity formedEntity;
     String finalResponse;

@@ -1,5 +1,7 @@
 package com.jallerix.coreaar.KissRater;
 
+import com.jallerix.coreaar.Common.CoreUtils;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -11,7 +13,7 @@ import okhttp3.Response;
  */
 public class KissRaterPositiveInteractor extends Interactor {
     
-    String URL_KISSRATER_VOTE_POSITIVE = "https://api.example/rate/api/v1/positive/create";
+    String URL_KISSRATER_VOTE_POSITIVE = CoreUtils.address("https://api.example/rate/api/v1/positive/create");
     KissRaterInteractorOutput interactorOutput;
     KissRaterEntity formedEntity;
     String finalResponse;

@@ -2,10 +2,12 @@ package com.jallerix.coreaar.KissRater;
 
 import android.content.Context;
 
+import com.jallerix.coreaar.Presenter;
+
 /**
  * Starts rating requests and forwards their results to the activity.
  */
-public class KissRaterPresenter extends Presenter<KissRateActivity> implements KissRaterInteractorOutput {
+public class KissRaterPresenter extends Presenter<KissRateFeedbackActivity> implements KissRaterInteractorOutput {
     
     Context context;
     KissRaterPositiveInteractor positiveInteractor;
@@ -17,7 +19,7 @@ public class KissRaterPresenter extends Presenter<KissRateActivity> implements K
     }
 
     @Override
-    public void initialize(KissRateActivity view) {
+    public void initialize(KissRateFeedbackActivity view) {
         super.initialize(view);
     }
 

@@ -35,7 +35,7 @@ public class PlaylistChooserPresenter extends Presenter<PlaylistChooserDialog> i
         if(this.addToPlaylistInteractor == null){
             // The int service type is turned into a music service object here, whereas the get and
             // create interactors receive the raw type.
-            this.addToPlaylistInteractor = new Playlist_AddToPlaylistInteractor(ServiceType.Companion.getShared().getMusicService(this.currentServiceType), song, playlist,this);
+            this.addToPlaylistInteractor = new Playlist_AddToPlaylistInteractor(ServiceType.shared.getMusicService(this.currentServiceType), song, playlist,this);
             InteractorQueue.shared.perform(this.addToPlaylistInteractor);
         }
     }
@@ -44,7 +44,7 @@ public class PlaylistChooserPresenter extends Presenter<PlaylistChooserDialog> i
         // Shares the add interactor field with addToPlaylist, so an entity add and a YouTube add
         // can never be in flight together.
         if(this.addToPlaylistInteractor == null){
-            this.addToPlaylistInteractor = new Playlist_AddToPlaylistInteractor(ServiceType.Companion.getShared().getMusicService(this.currentServiceType), song, playlist,this);
+            this.addToPlaylistInteractor = new Playlist_AddToPlaylistInteractor(ServiceType.shared.getMusicService(this.currentServiceType), song, playlist,this);
             InteractorQueue.shared.perform(this.addToPlaylistInteractor);
         }
     }

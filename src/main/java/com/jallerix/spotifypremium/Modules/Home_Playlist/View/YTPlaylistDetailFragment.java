@@ -263,6 +263,7 @@ public class YTPlaylistDetailFragment extends RoundedBottomSheetDialog implement
      */
     public void didReceiveSongs() {
         if (presenter != null) {
+            isEditable = false;
             rvSongs.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             adapter = new YTPlaylistDetailAdapter(getContext(), presenter.getSongs(), false);
             rvSongs.setAdapter(adapter);
@@ -366,13 +367,12 @@ public class YTPlaylistDetailFragment extends RoundedBottomSheetDialog implement
     }
 
     /**
-     * These remove the SongDetail* events, while onViewCreated subscribed to the YTSongDetail*
-     * events.
+     * Removes the YTSongDetail* events that onViewCreated subscribed to.
      */
     private void clearEventSubscriptions() {
-        EventManager.shared.removeSubscriber(EventManager.SongDetailPlayButtonEvent, this);
-        EventManager.shared.removeSubscriber(EventManager.SongDetailAddToPlaylistEvent, this);
-        EventManager.shared.removeSubscriber(EventManager.SongDetailShareEvent, this);
+        EventManager.shared.removeSubscriber(EventManager.YTSongDetailPlayButtonEvent, this);
+        EventManager.shared.removeSubscriber(EventManager.YTSongDetailAddToPlaylistEvent, this);
+        EventManager.shared.removeSubscriber(EventManager.YTSongDetailShareEvent, this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.jallerix.spotifypremium.Entity.Song;
 import com.jallerix.spotifypremium.Entity.YTSong;
 import com.jallerix.spotifypremium.Interactor.Playlist.Playlist_AddToPlaylistInteractor;
 import com.jallerix.spotifypremium.Interactor.Playlist.Playlist_GetPlaylistSongsInteractor;
-import com.jallerix.spotifypremium.Modules.Home_Search.View.Search_YTPlaylistDetailFragment;
+import com.jallerix.spotifypremium.Modules.Home_Playlist.View.YTPlaylistDetailFragment;
 import com.jallerix.spotifypremium.Services.MusicService;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Presenter for a YTSong playlist screen. It reuses the playlist interactor and its output
  * interface.
  */
-public class Search_YTPlaylistDetailPresenter extends Presenter<Search_YTPlaylistDetailFragment> implements Playlist_GetPlaylistSongsInteractor.Playlist_GetPlaylistSongsInteractorOutput{
+public class Search_YTPlaylistDetailPresenter extends Presenter<YTPlaylistDetailFragment> implements Playlist_GetPlaylistSongsInteractor.Playlist_GetPlaylistSongsInteractorOutput{
 
 
     private Playlist_GetPlaylistSongsInteractor getPlaylistSongsInteractor;
@@ -23,10 +23,10 @@ public class Search_YTPlaylistDetailPresenter extends Presenter<Search_YTPlaylis
     ArrayList<YTSong> songs;
     private MusicService currentService;
 
-    public Search_YTPlaylistDetailPresenter(Search_YTPlaylistDetailFragment view) {
+    public Search_YTPlaylistDetailPresenter(YTPlaylistDetailFragment view) {
         super(view);
     }
-    public Search_YTPlaylistDetailPresenter(Search_YTPlaylistDetailFragment view, MusicService service) {
+    public Search_YTPlaylistDetailPresenter(YTPlaylistDetailFragment view, MusicService service) {
         super(view);
         currentService = service;
     }

@@ -302,12 +302,12 @@ public class HomeSearchFragment extends Fragment {
             case "400":
                 if(!SpotifyService.shared.isConnected()){
                     SpotifyReconnectDialog df = new SpotifyReconnectDialog();
-                    df.show(getFragmentManager(), "");
+                    df.show(getChildFragmentManager(), "");
                 }
                 break;
             case "401":
                 SpotifyReconnectDialog df = new SpotifyReconnectDialog();
-                df.show(getFragmentManager(), "");
+                df.show(getChildFragmentManager(), "");
                 break;
         }
     }

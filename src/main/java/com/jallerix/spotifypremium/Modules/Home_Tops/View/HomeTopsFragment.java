@@ -232,8 +232,9 @@ public class HomeTopsFragment extends Fragment implements EventReceiver  {
     @Override
     public void handleEvent(String event, Object data) {
 
-        // Events go to every subscriber, so hidden instances ignore them.
-        if(isVisible()) {
+        // Events go to every subscriber, so hidden instances and a tab that is not current (at
+        // launch the tabs lie under the search tab) ignore them.
+        if(isVisible() && isCurrentFragment()) {
 
             if(event.equals(EventManager.YTSongDetailPlayButtonEvent)) {
 
