@@ -22,6 +22,8 @@ public class RatingStubServer extends StubServer {
             running = new RatingStubServer();
             running.start("api.example");
         }
+        // Another sandbox's server may have taken the address setting since.
+        System.setProperty("api.example", running.base());
         return running;
     }
 

@@ -73,7 +73,7 @@ public class TopsTest {
         Await.until(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows; i++) {
-            titles.add(row(laidOut(tops.getView(), R.id.rv_Tracks), i, R.id.song_title).getText().toString());
+            titles.add(row(laidOut(tops.getView(), R.id.rv_Tracks), i, R.id.ytsong_title).getText().toString());
         }
         return titles;
     }
@@ -88,7 +88,7 @@ public class TopsTest {
     public void startsWithThePhonesCountryThenATappedCountryInGreen() {
         assertEquals(Arrays.asList("The Paper Lanterns - Highway Lights (Official Video)", "Nova Harbor - Harbor Song (Official Video)",
                 "Mika Sol - Sunflower Road (Official Video)", "Nova Harbor & Mika Sol - Open Road (Official Video)", "Privacy policy"), titles(5));
-        Await.until("the first picture", () -> ((ImageView) laidOut(tops.getView(), R.id.rv_Tracks).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.song_image)).getDrawable() != null);
+        Await.until("the first picture", () -> ((ImageView) laidOut(tops.getView(), R.id.rv_Tracks).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ytsong_image)).getDrawable() != null);
 
         tapCountry("Spain");
         assertEquals(Arrays.asList("Mika Sol - Golden Hour (Official Video)", "Mika Sol - Sunflower Road (Official Video)",

@@ -18,6 +18,7 @@ import com.jallerix.spotifypremium.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.igenius.customcheckbox.CustomCheckBox;
@@ -94,7 +95,7 @@ public class ConvertedSongsAdapter extends RecyclerView.Adapter<ConvertedSongsAd
         this.context = context;
         this.songs = songs;
 
-        mChecked = new HashMap<>();
+        mChecked = new LinkedHashMap<>();
 
         for (YTSong song : this.songs) {
             mChecked.put(song, true);

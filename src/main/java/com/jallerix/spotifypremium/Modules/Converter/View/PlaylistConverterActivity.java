@@ -78,9 +78,7 @@ public class PlaylistConverterActivity extends BaseAdActivity {
     }
 
     private void addButtonAction() {
-        // Kept in the order converted: the adapter's selection comes from a HashMap.
-        ArrayList<YTSong> selected = new ArrayList<>(presenter.getConvertedSongs());
-        selected.retainAll(adapter.getSelectedSongs());
+        ArrayList<YTSong> selected = adapter.getSelectedSongs();
         if (!selected.isEmpty()) {
             SongsAdditionDialog.newInstance(selected, playlistId).show(getSupportFragmentManager(), "SONGS_ADDITION_DIALOG");
         }

@@ -67,9 +67,9 @@ public class YTSongAdapter extends RecyclerView.Adapter<YTSongAdapter.ViewHolder
 
     public class ViewHolder extends RecyclerView.ViewHolder implements ImageHandler, View.OnClickListener {
 
-        ImageView songImage;
-        TextView songTitle;
-        GenericImageRequest imageRequest;
+        public ImageView songImage;
+        public TextView songTitle;
+        public GenericImageRequest imageRequest;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -79,6 +79,7 @@ public class YTSongAdapter extends RecyclerView.Adapter<YTSongAdapter.ViewHolder
         }
 
         public void render(YTSong song) {
+            songImage.setVisibility(View.VISIBLE);
             songTitle.setText(song.getTitle());
 
             // Thumbnails of different videos share file names, so the video id leads the key.
