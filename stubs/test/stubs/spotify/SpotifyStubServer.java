@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -250,15 +249,5 @@ public class SpotifyStubServer extends StubServer {
 
     private static void error(HttpExchange exchange, int status, String message) throws Exception {
         sendJson(exchange, status, new JSONObject().put("error", new JSONObject().put("status", status).put("message", message)));
-    }
-
-    private static Map<String, String> query(String raw) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        if (raw != null)
-            for (String pair : raw.split("&")) {
-                String[] kv = pair.split("=", 2);
-                map.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            }
-        return map;
     }
 }

@@ -8,8 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.zip.GZIPInputStream;
 
 import stubs.StubServer;
 
@@ -110,12 +107,8 @@ public class YoutubeStubServer extends StubServer {
     protected synchronized void answer(HttpExchange exchange) throws Exception {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
+        Map<String, String> query = query(raw);
         requests.add(method + " " + path + (raw == null ? "" : "?" + URLDecoder.decode(raw, "UTF-8")));
 
         if (path.startsWith("/vi/")) {
@@ -229,18 +222,9 @@ public class YoutubeStubServer extends StubServer {
         list(exchange, "youtube#videoListResponse", items);
     }
 
-    /** The request's JSON, which the client library sends gzip-encoded. */
+    /** The request's JSON (the client library sends it gzip-encoded). */
     private static JSONObject content(HttpExchange exchange) throws Exception {
-        InputStream in = exchange.getRequestBody();
-        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-            in = new GZIPInputStream(in);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return new JSONObject(new String(out.toByteArray(), "UTF-8"));
+        return new JSONObject(body(exchange));
     }
 
     private static List<String> words(String text) {
