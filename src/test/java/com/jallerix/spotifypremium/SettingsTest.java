@@ -80,14 +80,15 @@ public class SettingsTest {
         settings.findViewById(R.id.moderatedSearchButton).performClick();
         assertEquals(settings.getString(R.string.off), text(settings, R.id.tv_moderatedSearch));
         assertEquals("none", ConfigManager.shared.getModeratedSearch());
-        settings.findViewById(R.id.moderatedSearchButton).performClick();
-        assertEquals("moderate", ConfigManager.shared.getModeratedSearch());
 
-        // Reopened, the stored service is shown and toggles back.
+        // Reopened, the stored service and moderated search are shown and toggle back.
         settings = open(home, R.id.settingsButton, SettingsActivity.class);
         assertEquals("Youtube", text(settings, R.id.tv_service));
+        assertEquals(settings.getString(R.string.off), text(settings, R.id.tv_moderatedSearch));
         settings.findViewById(R.id.openDefaultButton).performClick();
         assertEquals(0, ConfigManager.shared.getDefaultService());
+        settings.findViewById(R.id.moderatedSearchButton).performClick();
+        assertEquals("moderate", ConfigManager.shared.getModeratedSearch());
     }
 
     @Test

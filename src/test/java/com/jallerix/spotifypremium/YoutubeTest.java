@@ -157,17 +157,17 @@ public class YoutubeTest {
     }
 
     @Test
-    public void signInFromUserDialogThenAddVideoToOwnPlaylist() throws Exception {
+    public void signInFromTheChoosersReconnectFillsItThenAddsTheVideoToOwnPlaylist() throws Exception {
         HomeActivity home = home("spotify");
-        home.findViewById(R.id.userButton).performClick();
-        DialogFragment user = shown(home.getSupportFragmentManager(), "USER_DIALOG");
-        assertEquals(home.getString(R.string.not_connected), ((TextView) user.getView().findViewById(R.id.et_playlist_msg_yt)).getText().toString());
-        user.getView().findViewById(R.id.rl_connectYT).performClick();
-        signIn(shadowOf(home).getNextStartedActivity(), "listener@example.com");
-
         YoutubeTrackDetailFragment sheet = sheet(home, "Nova Harbor Lighthouse");
         detail(sheet, rows(sheet, R.id.rvSongs, 2), 0).getView().findViewById(R.id.ytsong_detail_add).performClick();
         Fragment chooser = shown(sheet.getChildFragmentManager(), "PLAYLIST_CHOOSER_DIALOG");
+        Fragment reconnect = shown(chooser.getChildFragmentManager(), "");
+        reconnect.getView().findViewById(R.id.yt_reconnect_button).performClick();
+        Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+        signIn(login, "listener@example.com");
+        shadowOf(home).receiveResult(login, Activity.RESULT_OK, null);
+
         RecyclerView playlists = rows(chooser, R.id.rvPlaylists, 2);
         assertEquals(Arrays.asList("Favourites", "Workout"), titles(playlists, R.id.playlist_title));
         tap(playlists, 1);

@@ -35,9 +35,8 @@ public class Album  implements Parcelable {
         numArtists = jsonObject.getJSONArray(key_artists).length();
         id = jsonObject.getString(key_id);
         uri = jsonObject.getString(key_uri);
-        // The link stored here is the first artist's external_urls, read as a string, not the
-        // album's own link.
-        externalUrl = jsonObject.getJSONArray(key_artists).getJSONObject(0).getString(key_external_urls);
+        // The album's own external_urls, read as a string.
+        externalUrl = jsonObject.getString(key_external_urls);
     }
 
     /**

@@ -32,8 +32,8 @@ public class SpotifyService implements MusicService {
 
     public static SpotifyService shared = new SpotifyService();
 
-    /** Songs per page of a playlist. */
-    static final int pageSize = 20;
+    /** Songs per page of a playlist: the Web API's largest. */
+    static final int pageSize = 100;
 
     private final OkHttpClient client = new OkHttpClient();
 
@@ -83,7 +83,9 @@ public class SpotifyService implements MusicService {
     public void createPlaylist(final String userId, final String title, Service_Result<Void, String> listener) {
         perform(listener, new Call<Void>() {
             public Void run() throws Exception {
-                call("POST", url("/users/" + userId + "/playlists"), new JSONObject().put("name", title));
+                // Without a user id the playlist goes to the signed-in user's.
+                String id = userId.equals("") ? call("GET", url("/me"), null).getString("id") : userId;
+                call("POST", url("/users/" + id + "/playlists"), new JSONObject().put("name", title));
                 return null;
             }
         });

@@ -1,5 +1,9 @@
 package com.jallerix.spotifypremium.spotify;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -8,6 +12,7 @@ import com.jallerix.spotifypremium.Common.SongDetail.SongDetailDialog;
 import com.jallerix.spotifypremium.Managers.ConfigManager;
 import com.jallerix.spotifypremium.Managers.PurchaseManager;
 import com.jallerix.spotifypremium.Modules.Home_Playlist.View.YoutubeTrackDetailFragment;
+import com.jallerix.spotifypremium.Modules.Home_Search.View.Search_AlbumDetailFragment;
 import com.jallerix.spotifypremium.Modules.Home_Search.View.Search_ArtistDetailFragment;
 import com.jallerix.spotifypremium.Modules.Home_Search.View.Search_PlaylistDetailFragment;
 import com.jallerix.spotifypremium.Modules.Home_Search.View.Search_TracksDetailFragment;
@@ -53,7 +58,25 @@ public class DetailSheetTest extends SpotifyTest {
     }
 
     @Test
-    public void aPlaylistShowsItsFirstPageNumbered() {
+    public void withoutTheSpotifyAppAnAlbumsLogoOpensTheAlbumsPage() {
+        startSignedIn();
+        search("stone");
+        home.findViewById(R.id.tab_albums).performClick();
+        awaitRows(results(), R.id.track_title, asList("Stone Hymns"));
+        results().getChildAt(0).performClick();
+        idle(0);
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://open.spotify.com/album/al5"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(page, browser);
+        shadowOf(home.getApplication()).checkActivities(true);
+        view(shown(Search_AlbumDetailFragment.class), R.id.spotify_logo).performClick();
+        assertEquals(page.getData(), shadowOf(home).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aPlaylistShowsAllItsSongsNumbered() {
         startSignedIn();
         PurchaseManager.shared.successFullVersionPurchase();
         search("road trip");
@@ -64,7 +87,7 @@ public class DetailSheetTest extends SpotifyTest {
         Search_PlaylistDetailFragment sheet = shown(Search_PlaylistDetailFragment.class);
         RecyclerView songs = (RecyclerView) view(sheet, R.id.rvSongs);
         Await.until("the songs", () -> songs.getAdapter() != null);
-        assertEquals(20, songs.getAdapter().getItemCount());
+        assertEquals(26, songs.getAdapter().getItemCount());
         assertEquals(asList("1", "2"), rows(songs, R.id.songNumber).subList(0, 2));
         assertEquals("Road Tripper", ((TextView) view(sheet, R.id.album_artist)).getText().toString());
     }

@@ -73,6 +73,8 @@ public class SongDetailTest extends SpotifyTest {
     public void aPlaylistCreatedFromTheChooserIsListedThere() throws Exception {
         SongDetailDialog detail = openLighthouse();
         Await.until("the user id", () -> !SharedSharedPreferences.shared.getString(ConfigManager.preferences_user_key, "").isEmpty());
+        // As for a user who signed in after launch: no user id is stored yet.
+        SharedSharedPreferences.shared.edit().remove(ConfigManager.preferences_user_key).apply();
         view(detail, R.id.btn_song_add).performClick();
         idle(0);
         PlaylistChooserDialog chooser = shown(PlaylistChooserDialog.class);

@@ -88,8 +88,8 @@ public class CreatePlaylistDialog extends DialogFragment {
                     // the user id.
                     CreatePlaylistDialog.this.dismiss();
                 }else if(genericPresenter != null && genericPresenter instanceof PlaylistChooserPresenter){
-                    // This path does not check for an empty user id, so Spotify creation can
-                    // receive "".
+                    // This path does not check for an empty user id; Spotify creation then
+                    // takes the signed-in user's.
                     if (((PlaylistChooserPresenter) genericPresenter).getCurrentServiceType() == 0){
                         ((PlaylistChooserPresenter) genericPresenter).createPlaylist(userId, et_playlistTitle.getText().toString());
                     }else if(((PlaylistChooserPresenter) genericPresenter).getCurrentServiceType() == 1){

@@ -195,7 +195,7 @@ public class PlaylistChooserDialog extends DialogFragment{
         if (ex instanceof UserRecoverableAuthIOException) {
             this.startActivityForResult(((UserRecoverableAuthIOException) ex).getIntent(), 1);
         }else{
-            new YoutubeReconnectDialog().show(getFragmentManager(), "");
+            new YoutubeReconnectDialog().show(getChildFragmentManager(), "");
         }
     }
     /**

@@ -70,6 +70,7 @@ public class SettingsActivity extends BaseAdActivity implements EventReceiver {
         // The label shows the capitalized service name, and the toggle below compares it with the
         // localized names, so the two must match for the switch to work.
         tv_service.setText(CoreUtils.capitalize(ConfigManager.shared.getDefaultServiceString()));
+        tv_moderatedSearch.setText(getString(ConfigManager.shared.getModeratedSearch().equals("none") ? R.string.off : R.string.on));
 
 
         tv_back.setOnClickListener(new View.OnClickListener() {
@@ -133,8 +134,7 @@ public class SettingsActivity extends BaseAdActivity implements EventReceiver {
         moderatedSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The switch reads its state from the label, which starts with the layout's text
-                // because nothing here loads the saved setting.
+                // The switch reads its state from the label, which starts from the saved setting.
                 if (tv_moderatedSearch.getText().toString().equals(getString(R.string.on))) {
                     tv_moderatedSearch.setText(getString(R.string.off));
                     // Off is stored as "none" and on as "moderate".
