@@ -32,28 +32,24 @@ public class ImageQueue {
      * forceDownload: fetch the URL even when a cached file exists, and cache it anew.
      */
     public void perform(Context context, final ImageRequest request, final boolean forceDownload, final ImageHandler handler) {
-        if (LocalStorage.shared == null) {
-            LocalStorage.initialize(context.getApplicationContext());
-        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    byte[] data = null;
                     File cached = new File(LocalStorage.shared.getPath(request.getDir(), request.getFileName()));
                     if (!forceDownload && cached.length() > 0) {
-                        data = LocalStorage.shared.load(request.getDir(), request.getFileName());
+                        bitmap = LocalStorage.shared.loadBitmapWithSize(request.getDir(), request.getFileName(), request.getSize());
                     } else {
                         Response response = client.newCall(new Request.Builder().url(request.getURL()).build()).execute();
                         if (response.isSuccessful()) {
-                            data = response.body().bytes();
+                            byte[] data = response.body().bytes();
                             LocalStorage.shared.save(request.getDir(), request.getFileName(), data);
+                            if (data.length > 0) {
+                                bitmap = CoreUtils.decodeSampledBitmapFromResource(data, request.getSize(), request.getSize());
+                            }
                         }
                         response.close();
-                    }
-                    if (data != null && data.length > 0) {
-                        bitmap = CoreUtils.decodeSampledBitmapFromResource(data, request.getSize(), request.getSize());
                     }
                 } catch (Exception e) {
                     bitmap = null;

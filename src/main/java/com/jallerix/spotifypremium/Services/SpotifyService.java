@@ -74,7 +74,7 @@ public class SpotifyService implements MusicService {
     public void getUserId(Service_Result<String, String> listener) {
         perform(listener, new Call<String>() {
             public String run() throws Exception {
-                return call("GET", url("/me"), null).getString("id");
+                return me();
             }
         });
     }
@@ -84,7 +84,7 @@ public class SpotifyService implements MusicService {
         perform(listener, new Call<Void>() {
             public Void run() throws Exception {
                 // Without a user id the playlist goes to the signed-in user's.
-                String id = userId.equals("") ? call("GET", url("/me"), null).getString("id") : userId;
+                String id = userId.equals("") ? me() : userId;
                 call("POST", url("/users/" + id + "/playlists"), new JSONObject().put("name", title));
                 return null;
             }
@@ -214,6 +214,11 @@ public class SpotifyService implements MusicService {
 
     private HttpUrl.Builder url(String path) {
         return HttpUrl.get(CoreUtils.address("https://api.spotify.com/v1") + path).newBuilder();
+    }
+
+    /** The signed-in user's id. */
+    private String me() throws Exception {
+        return call("GET", url("/me"), null).getString("id");
     }
 
     private JSONObject call(String method, HttpUrl.Builder url, JSONObject body) throws Exception {
