@@ -48,6 +48,15 @@ public class SpotifyStubServer extends StubServer {
         return shared;
     }
 
+    /** Stops it; the next start() begins a new one from the data file. */
+    @Override
+    public void stop() {
+        synchronized (SpotifyStubServer.class) {
+            super.stop();
+            shared = null;
+        }
+    }
+
     /** A new token for the user, as the accounts page hands out on sign-in. */
     public synchronized String issueToken() {
         String token = UUID.randomUUID().toString();

@@ -103,6 +103,15 @@ public class YoutubeStubServer extends StubServer {
         return null;
     }
 
+    /** Another device takes the video at that position out of the account's playlist of that title. */
+    public synchronized void removeVideo(String account, String title, int position) throws Exception {
+        for (JSONObject playlist : playlists.values()) {
+            if (playlist.getString("owner").equals(account) && playlist.getString("title").equals(title)) {
+                playlist.getJSONArray("items").remove(position);
+            }
+        }
+    }
+
     @Override
     protected synchronized void answer(HttpExchange exchange) throws Exception {
         String method = exchange.getRequestMethod();

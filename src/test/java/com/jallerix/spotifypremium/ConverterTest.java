@@ -159,6 +159,16 @@ public class ConverterTest {
     }
 
     @Test
+    public void songsThatFailToBeAddedDoNotStopTheAdding() {
+        HomeActivity home = home(SpotifyStubServer.start().issueToken(), "offline@example.com");
+        PlaylistConverterActivity converter = convertRoadTrip(start(home), "Offline Videos");
+        YoutubeStubServer.start().stop();
+        converter.findViewById(R.id.addButton).performClick();
+        Await.until("the end of the adding", () -> shadowOf(converter).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(converter).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void withTheFullVersionEverySongIsConvertedAfterTheFreeConversionIsUsed() {
         HomeActivity home = home(SpotifyStubServer.start().issueToken(), "full@example.com");
         SharedSharedPreferences.shared.edit().putBoolean(ConfigManager.preferences_free_conversion_available_key, false).apply();

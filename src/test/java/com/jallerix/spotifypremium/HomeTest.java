@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallerix.coreaar.ImageQueue.ImageHandler;
 import com.jallerix.coreaar.ImageQueue.ImageQueue;
+import com.jallerix.coreaar.LocalStorage.LocalStorage;
 import com.jallerix.spotifypremium.ImageRequest.GenericImageRequest;
 import com.jallerix.spotifypremium.Managers.PurchaseManager;
 import com.jallerix.spotifypremium.Modules.Home.View.HomeActivity;
@@ -16,10 +18,12 @@ import com.jallerix.spotifypremium.Modules.Loading.LoadingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +37,7 @@ import stubs.youtube.ShadowGoogleAuthUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +72,14 @@ public class HomeTest {
     }
 
     @Test
+    public void leavingDuringTheSplashStartsNoHome() {
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void tabsSwitchTheShownFragment() {
         HomeActivity home = home();
         home.findViewById(R.id.ll_playlistIndicator).performClick();
@@ -80,6 +93,24 @@ public class HomeTest {
         assertEquals(View.GONE, home.getPlaylistFragment().rootView.getVisibility());
         assertEquals(home.getResources().getColor(R.color.black),
                 ((TextView) home.findViewById(R.id.playlistIndicatorButton)).getCurrentTextColor());
+    }
+
+    /** A rotated Home holds its three tabs once, and a tab tap shows only that tab. */
+    @Test
+    public void recreatedHomeShowsOneTabAtATime() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.ll_playlistIndicator).performClick();
+        ViewGroup container = home.findViewById(R.id.frContainer);
+        int shown = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            shown += container.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(3, container.getChildCount());
+        assertEquals(1, shown);
+        assertEquals(View.VISIBLE, home.getPlaylistFragment().rootView.getVisibility());
     }
 
     @Test
@@ -124,5 +155,13 @@ public class HomeTest {
                 new GenericImageRequest(dead, new String[]{"Test"}, "cache-test.png", 50), false, handler);
         Await.until("the cached image", () -> loaded.containsKey(dead));
         assertNotNull(loaded.get(dead));
+    }
+
+    @Test
+    public void storedJsonKeepsQuotesAndBackslashes() throws Exception {
+        JSONObject saved = new JSONObject().put("title", "The \"Best\" of Road Trip").put("folder", "C:\\Music");
+        assertTrue(LocalStorage.shared.save(new String[]{"Test"}, "stored.json", saved));
+        JSONObject loaded = LocalStorage.shared.loadJSON(new String[]{"Test"}, "stored.json");
+        assertEquals(saved.toString(), loaded.toString());
     }
 }

@@ -114,6 +114,15 @@ public class PlaylistsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The YouTube tab of listener@example.com, its playlists listed. */
+    View youtubePlaylists() {
+        openPlaylistsTab("", "listener@example.com");
+        tab(R.id.youtube_tab).performClick();
+        View fragment = home.getPlaylistFragment().rootView;
+        Await.until("the playlists", () -> rows(fragment, R.id.rvPlaylists, R.id.playlist_title).contains("Favourites"));
+        return fragment;
+    }
+
     @Test
     public void spotifyTabSignsInListsAndCreatesOnceTheUserIdIsKnown() throws Exception {
         openPlaylistsTab("", null);
@@ -188,10 +197,7 @@ public class PlaylistsTest {
 
     @Test
     public void youtubePlaylistOpensASongSharesAndDeletesAnItem() throws Exception {
-        openPlaylistsTab("", "listener@example.com");
-        tab(R.id.youtube_tab).performClick();
-        View fragment = home.getPlaylistFragment().rootView;
-        Await.until("the playlists", () -> rows(fragment, R.id.rvPlaylists, R.id.playlist_title).contains("Favourites"));
+        View fragment = youtubePlaylists();
         row(fragment, R.id.rvPlaylists, rows(fragment, R.id.rvPlaylists, R.id.playlist_title).indexOf("Favourites")).performClick();
         Fragment sheet = shown(home.getSupportFragmentManager(), "PLAYLIST_DETAIL_FRAGMENT");
         List<String> videos = YoutubeStubServer.start().playlistVideos("listener@example.com", "Favourites");
@@ -218,13 +224,61 @@ public class PlaylistsTest {
         shown(sheet.getChildFragmentManager(), "SONG_DETAIL_DIALOG");
     }
 
+    /** Each service's playlist sheet, opened once its server can't be reached, shows the no-items label. */
+    @Test
+    public void aPlaylistThatCannotBeLoadedShowsNoItems() {
+        openPlaylistsTab(SpotifyStubServer.start().issueToken(), "listener@example.com");
+        tab(R.id.spotify_tab).performClick();
+        View fragment = home.getPlaylistFragment().rootView;
+        Await.until("the playlists", () -> rows(fragment, R.id.rvPlaylists, R.id.playlist_title).contains("Morning Coffee"));
+        SpotifyStubServer.start().stop();
+        row(fragment, R.id.rvPlaylists, rows(fragment, R.id.rvPlaylists, R.id.playlist_title).indexOf("Morning Coffee")).performClick();
+        DialogFragment spotify = shown(home.getSupportFragmentManager(), "PLAYLIST_DETAIL_FRAGMENT");
+        Await.until("the no-items label", () -> spotify.getView().findViewById(R.id.tv_no_items).getVisibility() == View.VISIBLE);
+        spotify.dismiss();
+
+        tab(R.id.youtube_tab).performClick();
+        Await.until("the YouTube playlists", () -> rows(fragment, R.id.rvPlaylists, R.id.playlist_title).contains("Favourites"));
+        YoutubeStubServer.start().stop();
+        row(fragment, R.id.rvPlaylists, 0).performClick();
+        Await.until("the YouTube sheet", () -> home.getSupportFragmentManager().findFragmentByTag("PLAYLIST_DETAIL_FRAGMENT") != spotify);
+        Fragment youtube = shown(home.getSupportFragmentManager(), "PLAYLIST_DETAIL_FRAGMENT");
+        Await.until("its no-items label", () -> youtube.getView().findViewById(R.id.tv_no_items).getVisibility() == View.VISIBLE);
+    }
+
+    /** A video another device removed fails to be deleted here; the next delete still goes through. */
+    @Test
+    public void aFailedYoutubeDeleteLeavesTheNextOneWorking() throws Exception {
+        YoutubeStubServer.start().stop();
+        YoutubeStubServer server = YoutubeStubServer.start();
+        View fragment = youtubePlaylists();
+        row(fragment, R.id.rvPlaylists, rows(fragment, R.id.rvPlaylists, R.id.playlist_title).indexOf("Favourites")).performClick();
+        Fragment sheet = shown(home.getSupportFragmentManager(), "PLAYLIST_DETAIL_FRAGMENT");
+        Await.until("the videos", () -> rows(sheet.getView(), R.id.rvSongs, R.id.songTitle).size() == 2);
+        sheet.getView().findViewById(R.id.icon_edit).performClick();
+
+        server.removeVideo("listener@example.com", "Favourites", 0);
+        row(sheet.getView(), R.id.rvSongs, 0).performClick();
+        confirmDelete();
+        Await.until("a second delete", () -> {
+            if (deletes(server) < 2) {
+                row(sheet.getView(), R.id.rvSongs, 1).performClick();
+                confirmDelete();
+            }
+            return deletes(server) >= 2;
+        });
+        Await.until("the emptied list", () -> rows(sheet.getView(), R.id.rvSongs, R.id.songTitle).isEmpty());
+        assertEquals(new ArrayList<String>(), server.playlistVideos("listener@example.com", "Favourites"));
+    }
+
+    static long deletes(YoutubeStubServer server) {
+        return server.requests().stream().filter(request -> request.startsWith("DELETE")).count();
+    }
+
     /** A closed YouTube playlist sheet must leave a later song dialog's play to the tab that opened it. */
     @Test
     public void closedYoutubePlaylistSheetIgnoresTheTopsTabsPlay() {
-        openPlaylistsTab("", "listener@example.com");
-        tab(R.id.youtube_tab).performClick();
-        View fragment = home.getPlaylistFragment().rootView;
-        Await.until("the playlists", () -> rows(fragment, R.id.rvPlaylists, R.id.playlist_title).contains("Favourites"));
+        View fragment = youtubePlaylists();
         row(fragment, R.id.rvPlaylists, 0).performClick();
         DialogFragment sheet = shown(home.getSupportFragmentManager(), "PLAYLIST_DETAIL_FRAGMENT");
         sheet.dismiss();

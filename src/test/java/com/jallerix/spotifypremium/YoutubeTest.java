@@ -156,14 +156,19 @@ public class YoutubeTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("\"The Paper Lanterns - Highway Lights (Lyrics)\""));
     }
 
-    @Test
-    public void signInFromTheChoosersReconnectFillsItThenAddsTheVideoToOwnPlaylist() throws Exception {
-        HomeActivity home = home("spotify");
+    /** Add from the search sheet before any Google sign-in, then the chooser's reconnect button. */
+    private Fragment chooserSigningIn(HomeActivity home) {
         YoutubeTrackDetailFragment sheet = sheet(home, "Nova Harbor Lighthouse");
         detail(sheet, rows(sheet, R.id.rvSongs, 2), 0).getView().findViewById(R.id.ytsong_detail_add).performClick();
         Fragment chooser = shown(sheet.getChildFragmentManager(), "PLAYLIST_CHOOSER_DIALOG");
-        Fragment reconnect = shown(chooser.getChildFragmentManager(), "");
-        reconnect.getView().findViewById(R.id.yt_reconnect_button).performClick();
+        shown(chooser.getChildFragmentManager(), "").getView().findViewById(R.id.yt_reconnect_button).performClick();
+        return chooser;
+    }
+
+    @Test
+    public void signInFromTheChoosersReconnectFillsItThenAddsTheVideoToOwnPlaylist() throws Exception {
+        HomeActivity home = home("spotify");
+        Fragment chooser = chooserSigningIn(home);
         Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
         signIn(login, "listener@example.com");
         shadowOf(home).receiveResult(login, Activity.RESULT_OK, null);
@@ -173,6 +178,18 @@ public class YoutubeTest {
         tap(playlists, 1);
         Await.until("added", () -> home.getString(R.string.added_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("v11lighthou"), YoutubeStubServer.start().playlistVideos("listener@example.com", "Workout"));
+    }
+
+    @Test
+    public void aSignInCancelledFromTheChoosersReconnectIsNotAskedAgain() throws Exception {
+        HomeActivity home = home("spotify");
+        Fragment chooser = chooserSigningIn(home);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(chooser.getChildFragmentManager().findFragmentByTag(""));
     }
 
     /** The tops tab of Home, its list loaded, and the song detail of one of its rows. */

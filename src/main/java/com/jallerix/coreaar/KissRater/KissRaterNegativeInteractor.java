@@ -41,8 +41,8 @@ public class KissRaterNegativeInteractor extends Interactor {
             // Blocking call, so run() must not be executed on the main thread.
             Response response = client.newCall(request).execute();
             finalResponse = response.body().string();
-            // Success only means a non-empty body came back; the HTTP status code is not checked.
-            if (finalResponse != null && !finalResponse.equals("")) {
+            // Success means a 2xx status with a non-empty body.
+            if (response.isSuccessful() && finalResponse != null && !finalResponse.equals("")) {
                 success();
             } else {
                 error();

@@ -40,8 +40,7 @@ public class LocalStorage{
     //Save data to LocalStorage
     public boolean save(String[] path, String filename, byte[] data){
 
-        // Overwrites any existing file; a write failure returns false and leaves the stream
-        // unclosed.
+        // Overwrites any existing file; a write failure closes the stream and returns false.
         File file = new File(getPath(path, filename));
         FileOutputStream fos = null;
         try {
@@ -50,6 +49,11 @@ public class LocalStorage{
             fos.flush();
             fos.close();
         } catch (IOException e) {
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
 
@@ -112,8 +116,6 @@ public class LocalStorage{
 
         json = new String(b);
 
-        // Every backslash is stripped before parsing, including ones inside string values.
-        json = json.replace("\\", "");
         return new JSONObject(json);
     }
 

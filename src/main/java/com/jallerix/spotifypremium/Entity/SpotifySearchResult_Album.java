@@ -78,17 +78,18 @@ public class SpotifySearchResult_Album implements Parcelable, SpotifySearchResul
     };
 
     /**
-     * Only songsAmount is restored, so the album list comes back null after parceling.
+     * Restores songsAmount and the album list, in the order writeToParcel writes them.
      */
     protected SpotifySearchResult_Album(Parcel in) {
         songsAmount = in.readInt();
+        albumArrayList = in.readArrayList(Album.class.getClassLoader());
     }
 
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes only songsAmount; the item list is not parceled.
         dest.writeInt(songsAmount);
+        dest.writeList(albumArrayList);
     }
 
     @Override

@@ -82,17 +82,18 @@ public class SpotifySearchResult_Artist implements Parcelable, SpotifySearchResu
     };
 
     /**
-     * Only songsAmount is restored, so getEntityArraylist returns null after parceling.
+     * Restores songsAmount and the artist list, in the order writeToParcel writes them.
      */
     protected SpotifySearchResult_Artist(Parcel in) {
         songsAmount = in.readInt();
+        artistArrayList = in.readArrayList(Artist.class.getClassLoader());
     }
 
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes only songsAmount; the artist list is not parceled.
         dest.writeInt(songsAmount);
+        dest.writeList(artistArrayList);
     }
 
     @Override

@@ -83,17 +83,18 @@ public class SpotifySearchResult_Playlist implements Parcelable, SpotifySearchRe
     };
 
     /**
-     * Only songsAmount is restored, so the playlist list comes back null after parceling.
+     * Restores songsAmount and the playlist list, in the order writeToParcel writes them.
      */
     protected SpotifySearchResult_Playlist(Parcel in) {
         songsAmount = in.readInt();
+        playlistArrayList = in.readArrayList(Playlist.class.getClassLoader());
     }
 
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes only songsAmount; the playlist list is not parceled.
         dest.writeInt(songsAmount);
+        dest.writeList(playlistArrayList);
     }
 
     @Override

@@ -95,16 +95,18 @@ public class SpotifySearchResult_Track implements Parcelable, SpotifySearchResul
     };
 
     /**
-     * Only songsAmount is restored, leaving trackArrayList null.
+     * Restores songsAmount and the track list, in the order writeToParcel writes them.
      */
     protected SpotifySearchResult_Track(Parcel in) {
         songsAmount = in.readInt();
+        trackArrayList = in.readArrayList(Track.class.getClassLoader());
     }
 
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(songsAmount);
+        dest.writeList(trackArrayList);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class Track implements Parcelable {
         this.album_external_url = track.getJSONObject(key_album).getString(key_external_urls);
         this.uri = track.getString(key_uri);
 
-        // Reads external_urls from the album's first artist, not from the track itself.
-        this.external_url = track.getJSONObject(key_album).getJSONArray(key_artists).getJSONObject(0).getString(key_external_urls);
+        // The track's own external_urls, read as a string like the album's.
+        this.external_url = track.getString(key_external_urls);
 
         this.numArtists = track.getJSONArray(key_artists).length();
     }

@@ -92,8 +92,8 @@ public class DetailSheetTest extends SpotifyTest {
         assertEquals("Road Tripper", ((TextView) view(sheet, R.id.album_artist)).getText().toString());
     }
 
-    @Test
-    public void anArtistShowsItsTopTracks() {
+    /** The sheet of the artist "Velvet Static" once its top tracks are listed. */
+    private Search_ArtistDetailFragment velvetStatic() {
         startSignedIn();
         search("velvet");
         home.findViewById(R.id.tab_artists).performClick();
@@ -102,5 +102,36 @@ public class DetailSheetTest extends SpotifyTest {
         idle(0);
         Search_ArtistDetailFragment sheet = shown(Search_ArtistDetailFragment.class);
         awaitRows((RecyclerView) view(sheet, R.id.rvSongs), R.id.songTitle, asList("Static Bloom", "Velvet Sky", "Radio Ghost", "Midnight Signal"));
+        return sheet;
+    }
+
+    @Test
+    public void anArtistShowsItsTopTracks() {
+        velvetStatic();
+    }
+
+    /** A closed artist sheet leaves a later song detail's share to the sheet that opened it. */
+    @Test
+    public void aClosedArtistSheetIgnoresALaterShare() {
+        Search_ArtistDetailFragment artist = velvetStatic();
+        ((RecyclerView) view(artist, R.id.rvSongs)).getChildAt(0).performClick();
+        idle(0);
+        shown(SongDetailDialog.class).dismiss();
+        artist.dismiss();
+        idle(0);
+
+        RecyclerView.Adapter artists = results().getAdapter();
+        home.findViewById(R.id.tab_track).performClick();
+        Await.until("the tracks", () -> results().getAdapter() != artists);
+        search("lighthouse");
+        awaitRows(results(), R.id.track_title, asList("Lighthouse"));
+        results().getChildAt(0).performClick();
+        idle(0);
+        RecyclerView album = (RecyclerView) view(shown(Search_TracksDetailFragment.class), R.id.rvSongs);
+        awaitRows(album, R.id.songTitle, asList("Harbor Song", "Salt and Sun", "Lighthouse", "Low Tide"));
+        album.getChildAt(2).performClick();
+        idle(0);
+        view(shown(SongDetailDialog.class), R.id.btn_song_share).performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(home).getNextStartedActivity().getAction());
     }
 }

@@ -11,6 +11,8 @@ import com.jallerix.spotifypremium.R;
 
 public class LoadingActivity extends AppCompatActivity  {
 
+    CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +24,7 @@ public class LoadingActivity extends AppCompatActivity  {
         }
 
         // Interval equals duration, so the only work is onFinish after 1.8 s.
-        new CountDownTimer(1800, 1800) {
+        timer = new CountDownTimer(1800, 1800) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -39,8 +41,15 @@ public class LoadingActivity extends AppCompatActivity  {
     protected void onPause() {
         super.onPause();
         // Finishing on pause takes the splash off the back stack once Home starts over it. It also
-        // ends here if the user leaves during the wait.
+        // ends here if the user leaves during the wait, and onDestroy stops the timer.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its wait ends starts no Home.
+        timer.cancel();
     }
 
 }

@@ -57,9 +57,13 @@ public class ConvertPlaylistToPresenter extends Presenter<ConvertPlaylistToActiv
 
     /**
      * This request has no in-flight check; every call queues a new interactor and overwrites the
-     * field.
+     * field. Offset 0 starts a new song list.
      */
     public void requestPlaylistSongs(String playlist_id, int offset) {
+
+        if(offset == 0) {
+            playlistSongs = null;
+        }
 
         // The music service is looked up from the current type each time a page is requested.
         this.getPlaylistSongsInteractor = new Playlist_GetPlaylistSongsInteractor(ServiceType.shared.getMusicService(this.currentServiceType),
@@ -131,7 +135,7 @@ public class ConvertPlaylistToPresenter extends Presenter<ConvertPlaylistToActiv
     public void GetPlaylistSongsInteractor_Success(ArrayList<Song> songs) {
 
         // Pages accumulate: each success appends, so offset-based paging builds one growing list.
-        // Nothing here empties it, so songs from a second playlist land after those of the first.
+        // A request from offset 0 empties it first.
         if(playlistSongs == null) {
             playlistSongs = new ArrayList<>();
         }

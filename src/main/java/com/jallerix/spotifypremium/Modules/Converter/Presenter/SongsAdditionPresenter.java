@@ -75,9 +75,11 @@ public class SongsAdditionPresenter extends Presenter<SongsAdditionDialog> imple
     @Override
     public void Playlist_AddToPlaylistInteractor_Error(String error) {
 
-        // An error ends the chain: no further song is queued and the view is not notified.
+        // A failure moves on as a success does, so that song is skipped and the rest are still
+        // added.
         this.addToYTPlaylistInteractor = null;
         Log.e("","");
+        Playlist_AddToPlaylistInteractor_Success();
     }
 
 

@@ -2,6 +2,7 @@ package com.jallerix.spotifypremium.Modules.Home.View;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -125,6 +126,14 @@ public class HomeActivity extends BaseAdActivity {
         playlistFragment = new HomePlaylistFragment();
         searchFragment = new HomeSearchFragment();
         topsFragment = new HomeTopsFragment();
+
+        // A recreated activity gets the old three back from the fragment manager; they are removed
+        // so that only the new ones below lie in the container.
+        for (Fragment restored : getSupportFragmentManager().getFragments()){
+            if (restored instanceof HomePlaylistFragment || restored instanceof HomeSearchFragment || restored instanceof HomeTopsFragment){
+                getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+            }
+        }
 
         // The three fragments are added to the same container in the order tops, playlist, search;
         // the later ones are layered over the earlier. changeTab later reads each fragment's

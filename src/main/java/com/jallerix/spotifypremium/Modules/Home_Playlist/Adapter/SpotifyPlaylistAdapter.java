@@ -121,10 +121,11 @@ public class SpotifyPlaylistAdapter extends RecyclerView.Adapter<SpotifyPlaylist
 
         @Override
         public void imageDownloadError(String uuid) {
-            // Errors set the placeholder without a UUID check, so a late error from an older
-            // request also replaces the current image.
-            playlistImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),
-                    R.drawable.albumplaceholder));
+            // Like successes, only an error of the current request sets the placeholder.
+            if(imageRequest != null && imageRequest.getUUID().equals(uuid)){
+                playlistImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),
+                        R.drawable.albumplaceholder));
+            }
         }
 
         @Override

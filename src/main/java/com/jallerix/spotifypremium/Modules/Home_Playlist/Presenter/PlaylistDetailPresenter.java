@@ -92,8 +92,8 @@ public class PlaylistDetailPresenter extends Presenter<PlaylistDetailFragment> i
     }
 
     public void addToPlaylist(Song song, Playlist playlist){
-        // The interactor is created here but never passed to the InteractorQueue.
         this.addToPlaylistInteractor = new Playlist_AddToPlaylistInteractor(this.currentService, song, playlist, this);
+        InteractorQueue.shared.perform(this.addToPlaylistInteractor);
     }
 
     @Override

@@ -78,7 +78,8 @@ public class YTPlaylistDetailPresenter extends Presenter<YTPlaylistDetailFragmen
 
     @Override
     public void GetYTPlaylistSongsInteractor_Error(String errorMessage) {
-
+        this.getPlaylistSongsInteractor = null;
+        this.getView().didReceiveSongsError(errorMessage);
     }
 
     private Playlist_AddToPlaylistInteractor addToPlaylistInteractor;
@@ -93,8 +94,8 @@ public class YTPlaylistDetailPresenter extends Presenter<YTPlaylistDetailFragmen
     }
 
     public void addToPlaylist(Song song, Playlist playlist){
-        // The interactor is created here but never passed to the InteractorQueue.
         this.addToPlaylistInteractor = new Playlist_AddToPlaylistInteractor(this.currentService, song, playlist, this);
+        InteractorQueue.shared.perform(this.addToPlaylistInteractor);
     }
 
     private Playlist_DeleteSongInteractor deleteSongInteractor;
@@ -125,6 +126,7 @@ public class YTPlaylistDetailPresenter extends Presenter<YTPlaylistDetailFragmen
 
     @Override
     public void DeleteYTSongInteractor_Error(String errorMessage) {
-
+        // Cleared so that the next delete is sent; the list stays as it was.
+        this.deleteSongInteractor = null;
     }
 }

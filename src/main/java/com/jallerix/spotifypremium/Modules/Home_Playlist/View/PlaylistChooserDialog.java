@@ -1,5 +1,6 @@
 package com.jallerix.spotifypremium.Modules.Home_Playlist.View;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -222,7 +223,8 @@ public class PlaylistChooserDialog extends DialogFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads for every request code and result, including a cancelled authorization.
-        presenter.requestPlaylists();
+        // Reloads once access or an account was granted; a cancelled authorization asks no more.
+        if (resultCode == Activity.RESULT_OK)
+            presenter.requestPlaylists();
     }
 }

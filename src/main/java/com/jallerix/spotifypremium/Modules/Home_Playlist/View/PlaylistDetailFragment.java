@@ -286,8 +286,8 @@ public class PlaylistDetailFragment extends RoundedBottomSheetDialog implements 
     {
         Log.e("Error:", msg);
         // On error, whatever list the presenter still holds decides whether the empty label is
-        // shown.
-        if (presenter.getSongs().size() == 0)
+        // shown; none loaded yet counts as empty.
+        if (presenter.getSongs() == null || presenter.getSongs().size() == 0)
         {
             tv_no_items.setVisibility(View.VISIBLE);
         }
@@ -331,9 +331,7 @@ public class PlaylistDetailFragment extends RoundedBottomSheetDialog implements 
     public void didDeletedSongError()
     {
         Utils.enableViews(rootView, true);
-        // On failure, views are re-enabled and edit mode is flipped the same way as after a
-        // successful delete.
-        isEditable = !isEditable;
+        // On failure, views are re-enabled and edit mode stays on, as the adapter does.
     }
 
     private void loadSongDetailDialog(int position)

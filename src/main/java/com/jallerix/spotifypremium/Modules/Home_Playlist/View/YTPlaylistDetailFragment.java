@@ -279,8 +279,8 @@ public class YTPlaylistDetailFragment extends RoundedBottomSheetDialog implement
     public void didReceiveSongsError(String error) {
         Log.e("Error:", error);
         // Reads presenter directly, unlike didReceiveSongs, so it assumes the presenter already
-        // exists.
-        if (presenter.getSongs().size() == 0)
+        // exists; no songs loaded yet counts as empty.
+        if (presenter.getSongs() == null || presenter.getSongs().size() == 0)
             tv_no_items.setVisibility(View.VISIBLE);
         Utils.enableViews(rootView, true);
     }

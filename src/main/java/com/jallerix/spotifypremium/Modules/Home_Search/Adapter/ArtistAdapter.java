@@ -109,9 +109,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
 
         @Override
         public void imageDownloadError(String uuid) {
-            // The placeholder is set without a UUID check, so an error from an earlier request can
-            // still replace the image of a reused row.
-            playlistImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.artistplaceholder));
+            // Like successes, only an error of the current request sets the placeholder.
+            if(imageRequest != null && imageRequest.getUUID().equals(uuid)) {
+                playlistImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.artistplaceholder));
+            }
         }
     }
 

@@ -115,9 +115,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
 
         @Override
         public void imageDownloadError(String uuid) {
-            // The placeholder is applied on any error callback, with no check that the failed
-            // request is the current one.
-            playlistImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.albumplaceholder));
+            // Like successes, only an error of the current request sets the placeholder.
+            if(imageRequest != null && imageRequest.getUUID().equals(uuid)) {
+                playlistImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.albumplaceholder));
+            }
         }
     }
 

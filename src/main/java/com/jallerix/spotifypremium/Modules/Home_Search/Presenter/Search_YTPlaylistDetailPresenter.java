@@ -36,8 +36,8 @@ public class Search_YTPlaylistDetailPresenter extends Presenter<YTPlaylistDetail
     }
 
     /**
-     * Only one fetch can start. The field is set here, and none of the callbacks below clears it,
-     * so later calls on this instance are ignored.
+     * Only one fetch runs at a time. The field is set here and cleared when the fetch fails, so a
+     * later call retries it.
      */
     public void requestSongs(String playlistId){
         if (getPlaylistSongsInteractor == null) {
@@ -73,6 +73,7 @@ public class Search_YTPlaylistDetailPresenter extends Presenter<YTPlaylistDetail
 
     @Override
     public void GetYTPlaylistSongsInteractor_Error(String error) {
-
+        getPlaylistSongsInteractor = null;
+        getView().didReceiveSongsError(error);
     }
 }

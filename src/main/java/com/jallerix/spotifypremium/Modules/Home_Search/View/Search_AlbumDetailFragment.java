@@ -399,11 +399,16 @@ public class Search_AlbumDetailFragment extends RoundedBottomSheetDialog impleme
             clearEventSubscriptions();
             currentSong = (Song)data;
             launchExternal = true;
-            try {
-                openInSpotify((Song)data);
-            }
-            catch (Exception e) {
+            // Without the full version a loaded interstitial comes first; closing it opens the song.
+            if (!PurchaseManager.shared.isFullVersionPurchased() && interstitialAd.isLoaded()) {
+                interstitialAd.show();
+            } else {
+                try {
+                    openInSpotify((Song)data);
+                }
+                catch (Exception e) {
 
+                }
             }
         }
 
@@ -413,7 +418,11 @@ public class Search_AlbumDetailFragment extends RoundedBottomSheetDialog impleme
         }
         if(event.equals(EventManager.SongDetailShareEvent) && data instanceof Song) {
             clearEventSubscriptions();
+            // No launch flag stays set, so closing the ad opens nothing.
             launchExternal = false;
+            launchExternalArtistSpotify = false;
+            launchExternalArtistYoutube = false;
+            launchExternalArtistKaraoke = false;
             if (!PurchaseManager.shared.isFullVersionPurchased()) {
                 launchInterstitial();
             }

@@ -127,6 +127,13 @@ public class Search_ArtistDetailFragment extends RoundedBottomSheetDialog implem
         EventManager.shared.removeSubscriber(EventManager.SongDetailShareEvent, this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared EventManager would otherwise keep calling a closed sheet.
+        clearEventSubscriptions();
+    }
+
     // This event is triggered soon after onCreateView().
     // Any view setup should occur here.  E.g., view lookups and attaching view listeners.
     public void onViewCreated(View view, Bundle savedInstanceState) {

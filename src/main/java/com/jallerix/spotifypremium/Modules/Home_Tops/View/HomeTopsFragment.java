@@ -244,7 +244,13 @@ public class HomeTopsFragment extends Fragment implements EventReceiver  {
                     clearEventSubscriptions();
                     launchExternal = true;
                     currentSong  = (YTSong)data;
-                    YoutubeService.shared.watchYoutubeVideo(getContext(),((YTSong)data).getVideo_id());
+                    // Without the full version a loaded interstitial comes first; closing it
+                    // opens the video.
+                    if(!PurchaseManager.shared.isFullVersionPurchased() && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
+                    }else {
+                        YoutubeService.shared.watchYoutubeVideo(getContext(),((YTSong)data).getVideo_id());
+                    }
                 }
 
             }else if (event.equals(EventManager.YTSongDetailAddToPlaylistEvent)) {
