@@ -3,6 +3,8 @@ package com.jallerix.spotifypremium.Entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jallerix.spotifypremium.Common.SearchType;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -118,11 +120,8 @@ public class SpotifySearchResult_Album implements Parcelable, SpotifySearchResul
         return null;
     }
 
-    /**
-     * Type 1 marks an album result.
-     */
     @Override
     public int getType() {
-        return 1;
+        return SearchType.albums;
     }
 }

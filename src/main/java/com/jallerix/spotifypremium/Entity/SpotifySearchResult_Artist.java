@@ -3,6 +3,8 @@ package com.jallerix.spotifypremium.Entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jallerix.spotifypremium.Common.SearchType;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -125,11 +127,8 @@ public class SpotifySearchResult_Artist implements Parcelable, SpotifySearchResu
         return null;
     }
 
-    /**
-     * Type 2 marks an artist result.
-     */
     @Override
     public int getType() {
-        return 2;
+        return SearchType.artist;
     }
 }

@@ -3,6 +3,8 @@ package com.jallerix.spotifypremium.Entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jallerix.spotifypremium.Common.SearchType;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -126,11 +128,8 @@ public class SpotifySearchResult_Playlist implements Parcelable, SpotifySearchRe
         return null;
     }
 
-    /**
-     * Type 3 marks a playlist result.
-     */
     @Override
     public int getType() {
-        return 3;
+        return SearchType.playlist;
     }
 }

@@ -3,6 +3,8 @@ package com.jallerix.spotifypremium.Entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jallerix.spotifypremium.Common.SearchType;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -137,11 +139,8 @@ public class SpotifySearchResult_Track implements Parcelable, SpotifySearchResul
         return this;
     }
 
-    /**
-     * Type 0 marks a track result.
-     */
     @Override
     public int getType() {
-        return 0;
+        return SearchType.tracks;
     }
 }

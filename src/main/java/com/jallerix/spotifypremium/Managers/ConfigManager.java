@@ -1,6 +1,7 @@
 package com.jallerix.spotifypremium.Managers;
 
 import com.jallerix.coreaar.SharedPreferences.SharedSharedPreferences;
+import com.jallerix.spotifypremium.Common.ServiceType;
 
 public class ConfigManager {
 
@@ -22,12 +23,12 @@ public class ConfigManager {
     public int getDefaultService() {
         switch (SharedSharedPreferences.shared.getString(ConfigManager.preferences_default_service_key, "")) {
             case "youtube":
-                return 1;
+                return ServiceType.youtube;
             case "spotify":
-                return 0;
+                return ServiceType.spotify;
         }
-        setDefaultService(0);
-        return 0;
+        setDefaultService(ServiceType.spotify);
+        return ServiceType.spotify;
     }
 
     public String getDefaultServiceString() {
@@ -36,10 +37,10 @@ public class ConfigManager {
 
     public void setDefaultService(int default_service) {
         switch (default_service) {
-            case 0:
+            case ServiceType.spotify:
                 SharedSharedPreferences.shared.edit().putString(preferences_default_service_key, "spotify").apply();
                 break;
-            case 1:
+            case ServiceType.youtube:
                 SharedSharedPreferences.shared.edit().putString(preferences_default_service_key, "youtube").apply();
                 break;
             default:

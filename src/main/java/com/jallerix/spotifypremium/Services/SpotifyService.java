@@ -2,6 +2,7 @@ package com.jallerix.spotifypremium.Services;
 
 import com.jallerix.coreaar.Common.CoreUtils;
 import com.jallerix.coreaar.SharedPreferences.SharedSharedPreferences;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Entity.Playlist;
 import com.jallerix.spotifypremium.Entity.Song;
 import com.jallerix.spotifypremium.Entity.SpotifySearchResult;
@@ -43,7 +44,7 @@ public class SpotifyService implements MusicService {
 
     @Override
     public int getType() {
-        return 0;
+        return ServiceType.spotify;
     }
 
     @Override

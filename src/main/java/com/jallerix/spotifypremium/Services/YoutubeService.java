@@ -20,6 +20,7 @@ import com.google.api.services.youtube.model.SearchResult;
 import com.google.api.services.youtube.model.Video;
 import com.jallerix.coreaar.Common.CoreUtils;
 import com.jallerix.coreaar.SharedPreferences.SharedSharedPreferences;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Entity.Playlist;
 import com.jallerix.spotifypremium.Entity.Song;
 import com.jallerix.spotifypremium.Entity.SpotifySearchResult;
@@ -82,7 +83,7 @@ public class YoutubeService implements MusicService {
 
     @Override
     public int getType() {
-        return 1;
+        return ServiceType.youtube;
     }
 
     /**

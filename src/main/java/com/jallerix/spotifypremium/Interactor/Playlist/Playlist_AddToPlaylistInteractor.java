@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jallerix.coreaar.KissRater.Interactor;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Entity.Playlist;
 import com.jallerix.spotifypremium.Entity.Song;
 import com.jallerix.spotifypremium.Entity.YTSong;
@@ -50,7 +51,7 @@ public class Playlist_AddToPlaylistInteractor extends Interactor {
         switch (service.getType())
         {
             // Spotify
-            case 0:
+            case ServiceType.spotify:
                 service.addToPlaylist(song, playlist, new Service_Result<Void, String>() {
                     @Override
                     public void success(Void item) {
@@ -65,7 +66,7 @@ public class Playlist_AddToPlaylistInteractor extends Interactor {
                 break;
 
             // YouTube
-            case 1:
+            case ServiceType.youtube:
                 service.addToYTPlaylist(YTsong, YTPlaylist, new Service_Result<Void, String>() {
                     @Override
                     public void success(Void item) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jallerix.coreaar.KissRater.Interactor;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Services.MusicService;
 import com.jallerix.spotifypremium.Services.Service_Result;
 
@@ -40,7 +41,7 @@ public class Playlist_DeleteSongInteractor extends Interactor{
         switch (service.getType())
         {
             // Spotify
-            case 0:
+            case ServiceType.spotify:
 
                 service.deleteFromPlaylist(new Service_Result<Void, String>() {
                     @Override
@@ -56,7 +57,7 @@ public class Playlist_DeleteSongInteractor extends Interactor{
                 break;
 
             // YouTube
-            case 1:
+            case ServiceType.youtube:
 
                 // Only song_id is passed, which for this path identifies the playlist entry
                 // itself.

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jallerix.coreaar.KissRater.Interactor;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Entity.Song;
 import com.jallerix.spotifypremium.Entity.YTSong;
 import com.jallerix.spotifypremium.Services.MusicService;
@@ -38,7 +39,7 @@ public class Playlist_GetPlaylistSongsInteractor extends Interactor {
         // The type comes from the injected service, not from a constructor argument. A type other
         // than 0 or 1 matches no case, so no output method is ever called.
         switch (service.getType()){
-            case 0: // Spotify
+            case ServiceType.spotify:
                 service.getPlaylistSongs(new Service_Result<ArrayList<Song>, String>() {
                     @Override
                     public void success(ArrayList<Song> result) {
@@ -51,7 +52,7 @@ public class Playlist_GetPlaylistSongsInteractor extends Interactor {
                     }
                 }, playlist_id, offset);
                 break;
-            case 1: // YouTube
+            case ServiceType.youtube:
                 // isSearch chooses between two YouTube fetches. Both report through the same
                 // YouTube output methods.
                 if (isSearch){

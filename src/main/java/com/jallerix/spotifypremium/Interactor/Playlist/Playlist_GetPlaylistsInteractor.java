@@ -31,7 +31,7 @@ public class Playlist_GetPlaylistsInteractor extends Interactor {
     @Override
     public void run() {
         switch (type){
-            case 0: // Spotify
+            case ServiceType.spotify:
                 service.getPlaylists(new Service_Result<ArrayList<com.jallerix.spotifypremium.Entity.Playlist>, String>() {
                     @Override
                     public void success(ArrayList<com.jallerix.spotifypremium.Entity.Playlist> result) {
@@ -45,7 +45,7 @@ public class Playlist_GetPlaylistsInteractor extends Interactor {
                 });
                 break;
 
-            case 1: // YouTube
+            case ServiceType.youtube:
                 // The YouTube error is an Exception, not a String, so it goes to its own output
                 // method with that type.
                 service.getYTPlaylists(new Service_Result<ArrayList<Playlist>, Exception>() {

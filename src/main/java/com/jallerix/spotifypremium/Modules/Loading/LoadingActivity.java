@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
 
 import com.jallerix.spotifypremium.Modules.Home.View.HomeActivity;
 import com.jallerix.spotifypremium.R;
@@ -18,9 +19,8 @@ public class LoadingActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            // FLAG_LAYOUT_NO_LIMITS
-            getWindow().setFlags(512,512);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
         // Interval equals duration, so the only work is onFinish after 1.8 s.

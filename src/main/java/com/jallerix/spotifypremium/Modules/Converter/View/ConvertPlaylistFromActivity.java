@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jallerix.spotifypremium.Common.BaseAdActivity;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Common.SpotifyLogin.SpotifyReconnectDialog;
 import com.jallerix.spotifypremium.Common.Text.JalleRixIconTextView;
 import com.jallerix.spotifypremium.Modules.Converter.Presenter.ConvertPlaylistFromPresenter;
@@ -40,7 +41,7 @@ public class ConvertPlaylistFromActivity extends BaseAdActivity {
         rvPlaylists = (RecyclerView) findViewById(R.id.rvPlaylists);
         rvPlaylists.setLayoutManager(new GridLayoutManager(this, 2));
 
-        presenter = new ConvertPlaylistFromPresenter(this, 0);
+        presenter = new ConvertPlaylistFromPresenter(this, ServiceType.spotify);
         presenter.requestPlaylists();
     }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallerix.spotifypremium.Common.BaseAdActivity;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Common.Text.JalleRixIconTextView;
 import com.jallerix.spotifypremium.Common.YoutubeLogin.YoutubeReconnectDialog;
 import com.jallerix.spotifypremium.Entity.Playlist;
@@ -64,7 +65,7 @@ public class ConvertPlaylistToActivity extends BaseAdActivity {
         rvPlaylists.setLayoutManager(new GridLayoutManager(this, 2));
 
         playlist = getIntent().getParcelableExtra(ConvertPlaylistFromActivity.EXTRA_PLAYLIST);
-        presenter = new ConvertPlaylistToPresenter(this, 0);
+        presenter = new ConvertPlaylistToPresenter(this, ServiceType.spotify);
         presenter.requestPlaylistSongs(playlist.getId(), 0);
     }
 
@@ -92,7 +93,7 @@ public class ConvertPlaylistToActivity extends BaseAdActivity {
             requestedOffset = loaded;
             presenter.requestPlaylistSongs(playlist.getId(), loaded);
         } else {
-            presenter.setCurrentServiceType(1);
+            presenter.setCurrentServiceType(ServiceType.youtube);
             ll_createPlaylist.setVisibility(View.VISIBLE);
             requestYTPlaylists();
         }

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jallerix.spotifypremium.Common.BaseAdActivity;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Common.Text.JalleRixIconTextView;
 import com.jallerix.spotifypremium.Entity.Song;
 import com.jallerix.spotifypremium.Entity.YTSong;
@@ -68,7 +69,7 @@ public class PlaylistConverterActivity extends BaseAdActivity {
             }
         });
 
-        presenter = new PlaylistConverterPresenter(this, 1, songs);
+        presenter = new PlaylistConverterPresenter(this, ServiceType.youtube, songs);
         updateProgressBar(0);
         if (songs.isEmpty()) {
             didReceiveConvertedSongs();

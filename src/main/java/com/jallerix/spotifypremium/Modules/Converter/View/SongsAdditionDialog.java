@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Entity.YTSong;
 import com.jallerix.spotifypremium.Modules.Converter.Presenter.SongsAdditionPresenter;
 import com.jallerix.spotifypremium.Modules.Home.View.HomeActivity;
@@ -51,7 +52,7 @@ public class SongsAdditionDialog extends DialogFragment {
         progressBar.setMax(songs.size());
         updateProgress(0);
 
-        presenter = new SongsAdditionPresenter(this, 1);
+        presenter = new SongsAdditionPresenter(this, ServiceType.youtube);
         presenter.setSongs(songs);
         presenter.setPlaylist_id(playlistId);
         presenter.addToYTPlaylist(songs, playlistId);

@@ -76,7 +76,7 @@ public class HomeActivity extends BaseAdActivity {
         ConfigManager.initialize();
 
         //Initializing the core
-        ServiceType.shared.getMusicService(0);
+        ServiceType.shared.getMusicService(ServiceType.spotify);
 
         //Visual components
         YoutubeService.initialize(this.getApplicationContext(), SCOPES);

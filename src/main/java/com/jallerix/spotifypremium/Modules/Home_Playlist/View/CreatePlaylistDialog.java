@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.jallerix.coreaar.Presenter;
 import com.jallerix.coreaar.SharedPreferences.SharedSharedPreferences;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Managers.ConfigManager;
 import com.jallerix.spotifypremium.Modules.Home_Playlist.Presenter.HomePlaylistFragmentPresenter;
 import com.jallerix.spotifypremium.Modules.Home_Playlist.Presenter.PlaylistChooserPresenter;
@@ -71,8 +72,7 @@ public class CreatePlaylistDialog extends DialogFragment {
                 // With neither presenter set, or a generic presenter that is not a
                 // PlaylistChooserPresenter, the dialog stays open and does nothing.
                 if(presenter != null){
-                    // 0 = Spotify, 1 = YouTube
-                    if (presenter.getMusicServiceType() == 0) {
+                    if (presenter.getMusicServiceType() == ServiceType.spotify) {
                         // Spotify needs the user id to create a playlist; without one the id is
                         // requested instead and the typed title is dropped.
                         if (!userId.equals("")){
@@ -80,7 +80,7 @@ public class CreatePlaylistDialog extends DialogFragment {
                         }else{
                             presenter.requestUserId();
                         }
-                    }else if(presenter.getMusicServiceType() == 1){
+                    }else if(presenter.getMusicServiceType() == ServiceType.youtube){
                         // YouTube creation takes no user id, so an empty string is passed.
                         presenter.createPlaylist("", et_playlistTitle.getText().toString());
                     }
@@ -90,9 +90,9 @@ public class CreatePlaylistDialog extends DialogFragment {
                 }else if(genericPresenter != null && genericPresenter instanceof PlaylistChooserPresenter){
                     // This path does not check for an empty user id; Spotify creation then
                     // takes the signed-in user's.
-                    if (((PlaylistChooserPresenter) genericPresenter).getCurrentServiceType() == 0){
+                    if (((PlaylistChooserPresenter) genericPresenter).getCurrentServiceType() == ServiceType.spotify){
                         ((PlaylistChooserPresenter) genericPresenter).createPlaylist(userId, et_playlistTitle.getText().toString());
-                    }else if(((PlaylistChooserPresenter) genericPresenter).getCurrentServiceType() == 1){
+                    }else if(((PlaylistChooserPresenter) genericPresenter).getCurrentServiceType() == ServiceType.youtube){
                         ((PlaylistChooserPresenter) genericPresenter).createPlaylist("", et_playlistTitle.getText().toString());
                     }
                     CreatePlaylistDialog.this.dismiss();

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.jallerix.coreaar.SharedPreferences.SharedSharedPreferences;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Common.SpotifyLogin.SpotifyLoginActivity;
 import com.jallerix.spotifypremium.Common.SpotifyLogin.SpotifyReconnectDialog;
 import com.jallerix.spotifypremium.Common.YoutubeLogin.YoutubeLoginActivity;
@@ -81,8 +82,7 @@ public class HomePlaylistFragment extends Fragment {
         // requests or reconnect dialogs.
         if(isVisible()){
             if (presenter != null) {
-                // 0 = Spotify, 1 = YouTube
-                if (presenter.getMusicServiceType() == 0) {
+                if (presenter.getMusicServiceType() == ServiceType.spotify) {
                     if (SpotifyService.shared.isConnected()) {
                         presenter.requestPlaylists();
                     } else {
@@ -90,7 +90,7 @@ public class HomePlaylistFragment extends Fragment {
                         // below uses the parent manager.
                         new SpotifyReconnectDialog().show(getChildFragmentManager(), "");
                     }
-                } else if (presenter.getMusicServiceType() == 1) {
+                } else if (presenter.getMusicServiceType() == ServiceType.youtube) {
                     if (YoutubeService.shared.isConnected()) {
                         presenter.requestPlaylists();
                     } else {
@@ -98,10 +98,10 @@ public class HomePlaylistFragment extends Fragment {
                     }
                 }
 
-                if(presenter.getMusicServiceType() == 1){
+                if(presenter.getMusicServiceType() == ServiceType.youtube){
                     youtube_indicator.setVisibility(View.VISIBLE);
                     spotify_indicator.setVisibility(View.INVISIBLE);
-                }else if (presenter.getMusicServiceType() == 0){
+                }else if (presenter.getMusicServiceType() == ServiceType.spotify){
                     youtube_indicator.setVisibility(View.INVISIBLE);
                     spotify_indicator.setVisibility(View.VISIBLE);
                 }
@@ -149,7 +149,7 @@ public class HomePlaylistFragment extends Fragment {
         String userId = SharedSharedPreferences.shared.getString(ConfigManager.preferences_user_key,"");
         // Fetch the Spotify user id up front so playlist creation does not have to request it
         // first.
-        if (ConfigManager.shared.getDefaultService() == 0 && userId.equals("")) {
+        if (ConfigManager.shared.getDefaultService() == ServiceType.spotify && userId.equals("")) {
             if(presenter !=null) presenter.requestUserId();
         }
     }
@@ -163,7 +163,7 @@ public class HomePlaylistFragment extends Fragment {
             if (token.equals("")) {
                 trySpotifyLogin();
             }else{
-                presenter.setCurrentServiceType(0);
+                presenter.setCurrentServiceType(ServiceType.spotify);
                 presenter.requestPlaylists();
                 spotify_indicator.setVisibility(View.VISIBLE);
                 youtube_indicator.setVisibility(View.INVISIBLE);
@@ -178,7 +178,7 @@ public class HomePlaylistFragment extends Fragment {
             // A stored "accountName" is taken as YouTube being logged in; without it the login
             // activity is started with no result handling.
             if (accountName != null) {
-                presenter.setCurrentServiceType(1);
+                presenter.setCurrentServiceType(ServiceType.youtube);
                 presenter.requestPlaylists();
                 youtube_indicator.setVisibility(View.VISIBLE);
                 spotify_indicator.setVisibility(View.INVISIBLE);
@@ -273,7 +273,7 @@ public class HomePlaylistFragment extends Fragment {
             String token = SharedSharedPreferences.shared.getString("token","");
             if(!token.equals("")){
                 if(presenter != null){
-                    presenter.setCurrentServiceType(0);
+                    presenter.setCurrentServiceType(ServiceType.spotify);
                     presenter.requestPlaylists();
                 }
             }

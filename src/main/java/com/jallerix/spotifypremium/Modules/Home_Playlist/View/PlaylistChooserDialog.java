@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Common.YoutubeLogin.YoutubeReconnectDialog;
 import com.jallerix.spotifypremium.Entity.Playlist;
 import com.jallerix.spotifypremium.Entity.Song;
@@ -89,12 +90,11 @@ public class PlaylistChooserDialog extends DialogFragment{
         if (bundle != null) {
             // Missing arguments leave the type at 0 and both songs null.
             currentServiceType = bundle.getInt("currentService");
-            // 0 = Spotify, 1 = YouTube
             switch (currentServiceType){
-                case 0:
+                case ServiceType.spotify:
                     song = bundle.getParcelable("entity");
                     break;
-                case 1:
+                case ServiceType.youtube:
                     ytSong = bundle.getParcelable("entity");
                     break;
 
@@ -164,14 +164,14 @@ public class PlaylistChooserDialog extends DialogFragment{
             @Override
             public void onClick(View view) {
                 switch (currentServiceType){
-                    case 0:
+                    case ServiceType.spotify:
                         CreatePlaylistDialog createPlaylistDialog = new CreatePlaylistDialog();
                         // Passed as a generic Presenter, so CreatePlaylistDialog uses its
                         // PlaylistChooserPresenter branch; both cases build the same dialog.
                         createPlaylistDialog.setPresenter(presenter);
                         createPlaylistDialog.show(getChildFragmentManager(), "");
                         break;
-                    case 1:
+                    case ServiceType.youtube:
                         CreatePlaylistDialog ytcreatePlaylistDialog = new CreatePlaylistDialog();
                         ytcreatePlaylistDialog.setPresenter(presenter);
                         ytcreatePlaylistDialog.show(getChildFragmentManager(), "");

@@ -246,7 +246,7 @@ public class YoutubeTrackDetailFragment extends RoundedBottomSheetDialog impleme
             return;
         }
         PlaylistChooserDialog
-                .newInstance(song, 1)
+                .newInstance(song, ServiceType.youtube)
                 .show(getChildFragmentManager(), "PLAYLIST_CHOOSER_DIALOG");
     }
 

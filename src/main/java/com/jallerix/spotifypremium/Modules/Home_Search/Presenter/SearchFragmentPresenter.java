@@ -2,6 +2,7 @@ package com.jallerix.spotifypremium.Modules.Home_Search.Presenter;
 
 import com.jallerix.coreaar.KissRater.InteractorQueue;
 import com.jallerix.coreaar.Presenter;
+import com.jallerix.spotifypremium.Common.SearchType;
 import com.jallerix.spotifypremium.Entity.SpotifySearchResult;
 import com.jallerix.spotifypremium.Interactor.Search.Search_SpotifySearchInteractor;
 import com.jallerix.spotifypremium.Modules.Home_Search.View.HomeSearchFragment;
@@ -64,24 +65,23 @@ public class SearchFragmentPresenter extends Presenter<HomeSearchFragment> imple
     public void SpotifySearchInteractor_Success(SpotifySearchResult result) {
         // Reset first so the view can start a new search from inside its callback.
         searchInteractor = null;
-        // result type: 0 = tracks, 1 = albums, 2 = artists, 3 = playlists
         switch (result.getType()){
-            case 0:{
+            case SearchType.tracks:{
                 collectSearchResults(result);
                 getView().didReceiveTracksResult();
                 break;
             }
-            case 1:{
+            case SearchType.albums:{
                 collectSearchResults(result);
                 getView().didReceiveAlbumResult();
                 break;
             }
-            case 2:{
+            case SearchType.artist:{
                 collectSearchResults(result);
                 getView().didReceiveArtistResult();
                 break;
             }
-            case 3:{
+            case SearchType.playlist:{
                 collectSearchResults(result);
                 getView().didReceivePlaylistResult();
                 break;

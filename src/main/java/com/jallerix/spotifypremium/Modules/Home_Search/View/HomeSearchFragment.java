@@ -16,6 +16,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.jallerix.spotifypremium.Common.SearchType;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Common.SpotifyLogin.SpotifyReconnectDialog;
 import com.jallerix.spotifypremium.Entity.Album;
 import com.jallerix.spotifypremium.Entity.Artist;
@@ -70,7 +72,7 @@ public class HomeSearchFragment extends Fragment {
         tabAlbums = rootView.findViewById(R.id.tab_albums);
         tabPlaylists = rootView.findViewById(R.id.tab_playlists);
 
-        tabSelected = 0;
+        tabSelected = SearchType.tracks;
 
         return rootView;
     }
@@ -81,7 +83,7 @@ public class HomeSearchFragment extends Fragment {
 
         // Created before the listeners below are attached, since every listener calls into the
         // presenter.
-        presenter = new SearchFragmentPresenter(this, 0);
+        presenter = new SearchFragmentPresenter(this, ServiceType.spotify);
 
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -107,7 +109,7 @@ public class HomeSearchFragment extends Fragment {
                     public void onFinish() {
                         // Typing never triggers a playlist search. On the playlist tab, a search
                         // only runs when the tab itself is checked.
-                        if(tabSelected != 3)
+                        if(tabSelected != SearchType.playlist)
                             presenter.requestSearch(s.toString(), tabSelected);
                     }
                 }.start();
@@ -125,7 +127,7 @@ public class HomeSearchFragment extends Fragment {
                     if(rvResults.getVisibility() == View.INVISIBLE)
                         rvResults.setVisibility(View.VISIBLE);
 
-                    tabSelected = 0;
+                    tabSelected = SearchType.tracks;
                     presenter.requestSearch(et_search.getText().toString(), tabSelected);
                 }
             }
@@ -138,7 +140,7 @@ public class HomeSearchFragment extends Fragment {
                     if(rvResults.getVisibility() == View.INVISIBLE)
                         rvResults.setVisibility(View.VISIBLE);
 
-                    tabSelected = 1;
+                    tabSelected = SearchType.albums;
                     presenter.requestSearch(et_search.getText().toString(), tabSelected);
                 }
             }
@@ -151,7 +153,7 @@ public class HomeSearchFragment extends Fragment {
                     if(rvResults.getVisibility() == View.INVISIBLE)
                         rvResults.setVisibility(View.VISIBLE);
 
-                    tabSelected = 2;
+                    tabSelected = SearchType.artist;
                     presenter.requestSearch(et_search.getText().toString(), tabSelected);
                 }
             }
@@ -168,7 +170,7 @@ public class HomeSearchFragment extends Fragment {
                         if(rvResults.getVisibility() == View.INVISIBLE)
                             rvResults.setVisibility(View.VISIBLE);
 
-                        tabSelected = 3;
+                        tabSelected = SearchType.playlist;
                         presenter.requestSearch(et_search.getText().toString(), tabSelected);
                     }else{
                         rvResults.setVisibility(View.INVISIBLE);
@@ -233,7 +235,7 @@ public class HomeSearchFragment extends Fragment {
                 // Clicks are ignored while this fragment is not the current one, so no detail
                 // dialog opens from a background tab.
                 if (isCurrentFragment()) {
-                    Search_TracksDetailFragment modalFragment = Search_TracksDetailFragment.newInstance((Track) presenter.getSpotifySearchResults().get(position), 0);
+                    Search_TracksDetailFragment modalFragment = Search_TracksDetailFragment.newInstance((Track) presenter.getSpotifySearchResults().get(position), ServiceType.spotify);
                     modalFragment.show(getChildFragmentManager(), "SEARCH_TRACK_DETAIL_DIALOG");
                 }
             }
@@ -251,7 +253,7 @@ public class HomeSearchFragment extends Fragment {
                 if (isCurrentFragment()) {
                     // Same contract as the track result: the list must hold Album items when this
                     // callback runs.
-                    Search_AlbumDetailFragment modalFragment = Search_AlbumDetailFragment.newInstance((Album) presenter.getSpotifySearchResults().get(position), 0);
+                    Search_AlbumDetailFragment modalFragment = Search_AlbumDetailFragment.newInstance((Album) presenter.getSpotifySearchResults().get(position), ServiceType.spotify);
                     modalFragment.show(getChildFragmentManager(), "SEARCH_ALBUM_DETAIL_DIALOG");
                 }
             }
@@ -268,7 +270,7 @@ public class HomeSearchFragment extends Fragment {
             public void onItemClick(View v, final int position) {
                 if (isCurrentFragment()) {
                     // The list must hold Artist items when this callback runs.
-                    Search_ArtistDetailFragment modalFragment = Search_ArtistDetailFragment.newInstance((Artist) presenter.getSpotifySearchResults().get(position), 0);
+                    Search_ArtistDetailFragment modalFragment = Search_ArtistDetailFragment.newInstance((Artist) presenter.getSpotifySearchResults().get(position), ServiceType.spotify);
                     modalFragment.show(getChildFragmentManager(), "SEARCH_ARTIST_DETAIL_DIALOG");
                 }
             }
@@ -285,7 +287,7 @@ public class HomeSearchFragment extends Fragment {
             public void onItemClick(View v, final int position) {
                 if (isCurrentFragment()) {
                     // The list must hold Playlist items when this callback runs.
-                    Search_PlaylistDetailFragment modalFragment = Search_PlaylistDetailFragment.newInstance((Playlist) presenter.getSpotifySearchResults().get(position), 0);
+                    Search_PlaylistDetailFragment modalFragment = Search_PlaylistDetailFragment.newInstance((Playlist) presenter.getSpotifySearchResults().get(position), ServiceType.spotify);
                     modalFragment.show(getChildFragmentManager(), "SEARCH_SONG_DETAIL_DIALOG");
                 }
             }

@@ -179,12 +179,12 @@ public class Search_AlbumDetailFragment extends RoundedBottomSheetDialog impleme
                 }
                 else if(launchExternalArtistYoutube) {
                     YoutubeTrackDetailFragment
-                            .newInstance(album.getArtists() +" "+album.getName(),1)
+                            .newInstance(album.getArtists() +" "+album.getName(),ServiceType.youtube)
                             .show(getFragmentManager(), "YOUTUBE_TRACK_DETAIL_FRAGMENT");
                 }
                 else if(launchExternalArtistKaraoke) {
                     YoutubeTrackDetailFragment
-                            .newInstance(album.getArtists() +" "+album.getName()+" lyrics",1)
+                            .newInstance(album.getArtists() +" "+album.getName()+" lyrics",ServiceType.youtube)
                             .show(getFragmentManager(), "YOUTUBE_TRACK_DETAIL_FRAGMENT");
                 }
                 requestAd();
@@ -241,7 +241,7 @@ public class Search_AlbumDetailFragment extends RoundedBottomSheetDialog impleme
                     launchExternalArtistSpotify = false;
                     launchExternalArtistYoutube = true;
                     YoutubeTrackDetailFragment
-                            .newInstance(album.getArtists() +" "+album.getName(),1)
+                            .newInstance(album.getArtists() +" "+album.getName(),ServiceType.youtube)
                             .show(getFragmentManager(), "YOUTUBE_TRACK_DETAIL_FRAGMENT");
                 }
             });
@@ -256,7 +256,7 @@ public class Search_AlbumDetailFragment extends RoundedBottomSheetDialog impleme
                     launchExternalArtistSpotify = false;
                     launchExternalArtistYoutube = false;
                     YoutubeTrackDetailFragment
-                            .newInstance(album.getArtists() +" "+album.getName() + " lyrics",1)
+                            .newInstance(album.getArtists() +" "+album.getName() + " lyrics",ServiceType.youtube)
                             .show(getFragmentManager(), "YOUTUBE_TRACK_DETAIL_FRAGMENT");
                 }
             });
@@ -296,7 +296,7 @@ public class Search_AlbumDetailFragment extends RoundedBottomSheetDialog impleme
             public void onItemClick(View view, int position) {
                 int defaultService = ConfigManager.shared.getDefaultService();
                 switch (defaultService) {
-                    case 0:
+                    case ServiceType.spotify:
                     { //Spotify
                         try {
                             subscribeToEvents();
@@ -307,7 +307,7 @@ public class Search_AlbumDetailFragment extends RoundedBottomSheetDialog impleme
                         catch (Exception e) { }
                         break;
                     }
-                    case 1:
+                    case ServiceType.youtube:
                     { //Youtube
                         presenter.setCurrentService(YoutubeService.shared);
                         openInYoutube(position);
@@ -326,7 +326,7 @@ public class Search_AlbumDetailFragment extends RoundedBottomSheetDialog impleme
 
     private void openInYoutube(int position) {
         YoutubeTrackDetailFragment
-                .newInstance(album.getArtists() +" "+presenter.getAlbumSongs().get(position).getName(),1)
+                .newInstance(album.getArtists() +" "+presenter.getAlbumSongs().get(position).getName(),ServiceType.youtube)
                 .show(getFragmentManager(), "YOUTUBE_TRACK_DETAIL_FRAGMENT");
     }
 

@@ -196,7 +196,7 @@ public class Search_ArtistDetailFragment extends RoundedBottomSheetDialog implem
                     launchExternalArtistYoutube=true;
 
                     YoutubeTrackDetailFragment
-                            .newInstance(artist.getName(), 1)
+                            .newInstance(artist.getName(), ServiceType.youtube)
                             .show(getFragmentManager(),"YOUTUBE_TRACK_DETAIL_FRAGMENT");
                 }
             });
@@ -212,7 +212,7 @@ public class Search_ArtistDetailFragment extends RoundedBottomSheetDialog implem
                     launchExternalArtistYoutube=false;
 
                     YoutubeTrackDetailFragment
-                            .newInstance(artist.getName()+" lyrics", 1)
+                            .newInstance(artist.getName()+" lyrics", ServiceType.youtube)
                             .show(getFragmentManager(),"YOUTUBE_TRACK_DETAIL_FRAGMENT");
                 }
             });
@@ -253,11 +253,11 @@ public class Search_ArtistDetailFragment extends RoundedBottomSheetDialog implem
         PlaylistDetailAdapter.OnItemClickListener listener = new PlaylistDetailAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                // The item click follows the app-wide default service, not currentServiceType: 0
+                // The item click follows the app-wide default service, not currentServiceType: Spotify
                 // opens the in-app song detail, and any other value searches YouTube for "artist
                 // song".
                 switch (ConfigManager.shared.getDefaultService()) {
-                    case 0:
+                    case ServiceType.spotify:
                         try{
 
                             // Subscribing here, right before showing the detail dialog, means this
@@ -270,7 +270,7 @@ public class Search_ArtistDetailFragment extends RoundedBottomSheetDialog implem
                             SongDetailDialog.newInstance(presenter.getArtistSongs().get(position)).show(getChildFragmentManager(), "");
                         } catch (Exception e){}
                         break;
-                    case 1:
+                    case ServiceType.youtube:
                         openInYoutube(position);
                         break;
                     default:
@@ -284,7 +284,7 @@ public class Search_ArtistDetailFragment extends RoundedBottomSheetDialog implem
 
     private void openInYoutube(int position){
         YoutubeTrackDetailFragment
-                .newInstance(artist.getName() + " " + presenter.getArtistSongs().get(position).getName(), 1)
+                .newInstance(artist.getName() + " " + presenter.getArtistSongs().get(position).getName(), ServiceType.youtube)
                 .show(getFragmentManager(),"YOUTUBE_TRACK_DETAIL_FRAGMENT");
     }
 

@@ -194,7 +194,7 @@ public class Search_TracksDetailFragment extends RoundedBottomSheetDialog implem
 
     /** The default service decides: the song detail for Spotify, a YouTube search otherwise. */
     void songTapped(Song song) {
-        if (ConfigManager.shared.getDefaultService() == 0) {
+        if (ConfigManager.shared.getDefaultService() == ServiceType.spotify) {
             subscribeToEvents();
             SongDetailDialog.newInstance(song).show(getChildFragmentManager(), "");
         } else {
@@ -203,7 +203,7 @@ public class Search_TracksDetailFragment extends RoundedBottomSheetDialog implem
     }
 
     private void openInYoutube(String query) {
-        YoutubeTrackDetailFragment.newInstance(query, 1).show(getFragmentManager(), "YOUTUBE_TRACK_DETAIL_FRAGMENT");
+        YoutubeTrackDetailFragment.newInstance(query, ServiceType.youtube).show(getFragmentManager(), "YOUTUBE_TRACK_DETAIL_FRAGMENT");
     }
 
     /** The Spotify app through the URI, else the web link of the external_urls JSON. */

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.jallerix.coreaar.EventManager.EventManager;
 import com.jallerix.coreaar.EventManager.EventReceiver;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Common.SongDetail.YTSongDetailDialog;
 import com.jallerix.spotifypremium.Common.YoutubeLogin.YoutubeReconnectDialog;
 import com.jallerix.spotifypremium.Entity.YTSong;
@@ -53,9 +54,7 @@ public class HomeTopsFragment extends Fragment implements EventReceiver  {
     public View onCreateView(@Nonnull LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         rootView =  inflater.inflate(R.layout.fragment_home_tops, container, false);
 
-        // The second argument is passed as is; PlaylistChooserDialog.newInstance gets the same
-        // value further down.
-        presenter = new Tops_TopsPresenter(this,1);
+        presenter = new Tops_TopsPresenter(this,ServiceType.youtube);
         rvTopsSlider = (RecyclerView) rootView.findViewById(R.id.rv_countrySelector);
         rvTops = (RecyclerView) rootView.findViewById(R.id.rv_Tracks);
 
@@ -304,7 +303,7 @@ public class HomeTopsFragment extends Fragment implements EventReceiver  {
             // Unsubscribe while the chooser is open so other song events don't stack on top of it.
             clearEventSubscriptions();
 
-            PlaylistChooserDialog playlistChooserDialog = PlaylistChooserDialog.newInstance(song,1);
+            PlaylistChooserDialog playlistChooserDialog = PlaylistChooserDialog.newInstance(song,ServiceType.youtube);
             playlistChooserDialog.show(getChildFragmentManager(),"YT_PLAYLIST_CHOOSER_DIALOG");
         }
     }

@@ -13,6 +13,7 @@ import com.jallerix.coreaar.Common.CoreUtils;
 import com.jallerix.coreaar.EventManager.EventReceiver;
 import com.jallerix.coreaar.KissRater.KissRateFeedbackActivity;
 import com.jallerix.spotifypremium.Common.BaseAdActivity;
+import com.jallerix.spotifypremium.Common.ServiceType;
 import com.jallerix.spotifypremium.Common.Text.JalleRixIconTextView;
 import com.jallerix.spotifypremium.Managers.ConfigManager;
 import com.jallerix.spotifypremium.Managers.PurchaseManager;
@@ -121,10 +122,10 @@ public class SettingsActivity extends BaseAdActivity implements EventReceiver {
                     tv_service.setText(getString(R.string.spotify));
                     // Spotify is stored as 0 and YouTube as 1; the label and the stored value
                     // change together so they stay in step.
-                    ConfigManager.shared.setDefaultService(0);
+                    ConfigManager.shared.setDefaultService(ServiceType.spotify);
                 } else if (tv_service.getText().toString().equals(getString(R.string.spotify))) {
                     tv_service.setText(getString(R.string.youtube));
-                    ConfigManager.shared.setDefaultService(1);
+                    ConfigManager.shared.setDefaultService(ServiceType.youtube);
                 }
             }
         });
