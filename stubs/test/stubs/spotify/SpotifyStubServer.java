@@ -81,9 +81,9 @@ public class SpotifyStubServer extends StubServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        String[] p = path.split("/");
+        String[] segments = path.split("/");
         if (path.startsWith("/images/")) {
-            String id = p[2].replace(".png", "");
+            String id = segments[2].replace(".png", "");
             JSONObject entity = artists.containsKey(id) ? artists.get(id) : albums.containsKey(id) ? albums.get(id) : playlists.get(id);
             send(exchange, 200, "image/png", png(Integer.parseInt(entity.optString("color", "607d8b"), 16)));
             return;
@@ -101,7 +101,7 @@ public class SpotifyStubServer extends StubServer {
             return;
         }
         String route = method + " " + path.replaceAll("^/v1/(users|albums|artists|playlists)/[^/]+", "/v1/$1/{id}");
-        String id = p.length > 3 ? p[3] : "";
+        String id = segments.length > 3 ? segments[3] : "";
         switch (route) {
             case "GET /v1/me":
                 sendJson(exchange, 200, user(me));
@@ -127,7 +127,7 @@ public class SpotifyStubServer extends StubServer {
                 for (JSONObject track : tracks.values())
                     if (track.getString("album").equals(id) || has(track.getJSONArray("artists"), id))
                         items.put(track(track));
-                sendJson(exchange, 200, new JSONObject().put(p[2].equals("albums") ? "items" : "tracks", items));
+                sendJson(exchange, 200, new JSONObject().put(segments[2].equals("albums") ? "items" : "tracks", items));
                 return;
             }
             case "POST /v1/users/{id}/playlists": {

@@ -143,9 +143,9 @@ public class ConverterTest {
         converter.findViewById(R.id.addButton).performClick();
 
         Await.until("the videos added", () -> shadowOf(converter).peekNextStartedActivity() != null);
-        Intent home2 = shadowOf(converter).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home2.getComponent().getClassName());
-        assertTrue((home2.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        Intent backHome = shadowOf(converter).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), backHome.getComponent().getClassName());
+        assertTrue((backHome.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(Arrays.asList("v01highwayl", "v03exit42", "v04rearview", "v09harborso", "v10saltands", "v11lighthou",
                 "v14sunflowe", "v15dancings", "v16summerle", "v21seaglass", "v22driftwoo", "v23wavegood", "v24coraltow",
                 "v25staticbl", "v26velvetsk", "v27radiogho", "v28midnight", "v29detour", "v30openroad", "v31campfire",

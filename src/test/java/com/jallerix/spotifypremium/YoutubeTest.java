@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The YouTube jobs through Home's screens against the YouTube stand-in server: the search sheet and
+ * The YouTube features through Home's screens against the YouTube stand-in server: the search sheet and
  * song detail (play, add, share), sign-in and reconnect, safe search, and their error paths.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -5,6 +5,6 @@ package com.jallerix.coreaar.KissRater;
  */
 public interface KissRaterInteractorOutput {
 
-    void TestInteractorOutput_Success();
-    void TestIteractorOutput_Error();
+    void KissRaterInteractor_Success();
+    void KissRaterInteractor_Error();
 }

@@ -56,12 +56,12 @@ public class KissRaterNegativeInteractor extends Interactor {
 
     protected void success()
     {
-        interactorOutput.TestInteractorOutput_Success();
+        interactorOutput.KissRaterInteractor_Success();
     }
 
     protected void error()
     {
-        interactorOutput.TestIteractorOutput_Error();
+        interactorOutput.KissRaterInteractor_Error();
     }
 
 }

@@ -44,7 +44,7 @@ public class KissRaterPresenter extends Presenter<KissRateFeedbackActivity> impl
     }
 
     @Override
-    public void TestInteractorOutput_Success() {
+    public void KissRaterInteractor_Success() {
         positiveInteractor = null;
         negativeInteractor = null;
         getView().didReceiveKissRater();
@@ -52,7 +52,7 @@ public class KissRaterPresenter extends Presenter<KissRateFeedbackActivity> impl
     
 
     @Override
-    public void TestIteractorOutput_Error() {
+    public void KissRaterInteractor_Error() {
         positiveInteractor = null;
         negativeInteractor = null;
         getView().didReceiveKissRaterError();

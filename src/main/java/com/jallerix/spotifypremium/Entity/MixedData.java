@@ -28,11 +28,11 @@ public class MixedData implements Parcelable{
      * object.
      */
     public MixedData(JSONObject jsonObject) throws Exception {
-        JSONObject jsonObject1 = jsonObject.getJSONObject("snippet");
+        JSONObject snippet = jsonObject.getJSONObject("snippet");
         this.id = jsonObject.getString(key_id);
-        this.title = jsonObject1.getString(key_title);
-        this.description = jsonObject1.getString(key_description);
-        JSONObject thumbnails = jsonObject1.getJSONObject(key_image_url);
+        this.title = snippet.getString(key_title);
+        this.description = snippet.getString(key_description);
+        JSONObject thumbnails = snippet.getJSONObject(key_image_url);
 
         // Thumbnail sizes are tried from largest to smallest and the first present one wins; if
         // none exist, image_url stays null.

@@ -24,23 +24,23 @@ public interface MusicService {
 
 
     // Playlist creation / modififcation functionality
-    void createPlaylist(String title, String description, Service_Result<Void, String> listener);
+    void createPlaylist(String userId, String title, Service_Result<Void, String> listener);
 
     // Spotify
     void getPlaylists(Service_Result<ArrayList<Playlist>, String>  listener);
     void getAlbumSongs(String tId, Service_Result<ArrayList<Song>, String>  listener);
     void getArtistSongs(String tId, Service_Result<ArrayList<Song>, String>  listener);
     /**
-     * Here the listener comes first, followed by the playlist id and a count.
+     * Here the listener comes first, followed by the playlist id and an offset.
      */
-    void getPlaylistSongs(Service_Result<ArrayList<Song>, String> listener, String tId, int count);
+    void getPlaylistSongs(Service_Result<ArrayList<Song>, String> listener, String tId, int offset);
     void addToPlaylist(Song song, Playlist playlist, Service_Result<Void, String>  listener);
-    void deleteFromPlaylist(Service_Result<Void, String>  listener , String ownerId , String playlistId );
+    void deleteFromPlaylist(Service_Result<Void, String>  listener , String playlistId , String songUri );
 
     // Youtube
     void getYTPlaylists(Service_Result<ArrayList<com.google.api.services.youtube.model.Playlist>, Exception>  listener);
     void getYTPlaylistSongs(Service_Result<ArrayList<YTSong>, String>  listener, String id);
-    void getYTPlaylistSongs2(Service_Result<ArrayList<YTSong>, String>  listener, String id);
+    void getYTPlaylistItems(Service_Result<ArrayList<YTSong>, String>  listener, String id);
     void addToYTPlaylist(YTSong song, com.google.api.services.youtube.model.Playlist playlist, Service_Result<Void, String>  listener);
     void addToYTPlaylist(YTSong song, String playlist, Service_Result<Void, String>  listener);
     void deleteFromYTPlaylist(Service_Result<Void, String>  listener , String listId);

@@ -128,11 +128,11 @@ public class SpotifyService implements MusicService {
      * One page of the playlist from the offset.
      */
     @Override
-    public void getPlaylistSongs(Service_Result<ArrayList<Song>, String> listener, final String tId, final int count) {
+    public void getPlaylistSongs(Service_Result<ArrayList<Song>, String> listener, final String tId, final int offset) {
         perform(listener, new Call<ArrayList<Song>>() {
             public ArrayList<Song> run() throws Exception {
                 JSONObject json = call("GET", url("/playlists/" + tId + "/tracks")
-                        .addQueryParameter("offset", String.valueOf(count))
+                        .addQueryParameter("offset", String.valueOf(offset))
                         .addQueryParameter("limit", String.valueOf(pageSize)), null);
                 return songs(json.getJSONArray("items"), "track");
             }
@@ -172,7 +172,7 @@ public class SpotifyService implements MusicService {
     @Override
     public void getYTPlaylistSongs(Service_Result<ArrayList<YTSong>, String> listener, String id) {}
     @Override
-    public void getYTPlaylistSongs2(Service_Result<ArrayList<YTSong>, String> listener, String id) {}
+    public void getYTPlaylistItems(Service_Result<ArrayList<YTSong>, String> listener, String id) {}
     @Override
     public void addToYTPlaylist(YTSong song, com.google.api.services.youtube.model.Playlist playlist, Service_Result<Void, String> listener) {}
     @Override

@@ -129,7 +129,7 @@ public class YoutubeService implements MusicService {
     }
 
     @Override
-    public void getYTPlaylistSongs2(Service_Result<ArrayList<YTSong>, String> listener, String id) {
+    public void getYTPlaylistItems(Service_Result<ArrayList<YTSong>, String> listener, String id) {
         try {
             ArrayList<YTSong> songs = new ArrayList<>();
             for (PlaylistItem item : youtube.playlistItems().list("snippet").setPlaylistId(id).setMaxResults(50L).execute().getItems()) {
@@ -184,10 +184,10 @@ public class YoutubeService implements MusicService {
      * The first argument (a Spotify user id) does not apply here.
      */
     @Override
-    public void createPlaylist(String title, String description, Service_Result<Void, String> listener) {
+    public void createPlaylist(String userId, String title, Service_Result<Void, String> listener) {
         try {
             com.google.api.services.youtube.model.Playlist playlist = new com.google.api.services.youtube.model.Playlist()
-                    .setSnippet(new PlaylistSnippet().setTitle(description));
+                    .setSnippet(new PlaylistSnippet().setTitle(title));
             youtube.playlists().insert("snippet", playlist).execute();
             listener.success(null);
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public class YoutubeService implements MusicService {
     }
 
     @Override
-    public void getPlaylistSongs(Service_Result<ArrayList<Song>, String> listener, String tId, int count) {
+    public void getPlaylistSongs(Service_Result<ArrayList<Song>, String> listener, String tId, int offset) {
     }
 
     @Override
@@ -247,6 +247,6 @@ public class YoutubeService implements MusicService {
     }
 
     @Override
-    public void deleteFromPlaylist(Service_Result<Void, String> listener, String ownerId, String playlistId) {
+    public void deleteFromPlaylist(Service_Result<Void, String> listener, String playlistId, String songUri) {
     }
 }

@@ -68,7 +68,7 @@ public class YTSongDetailDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (getParentFragment() instanceof HomeTopsFragment) {
-            ((HomeTopsFragment) getParentFragment()).isDialogFinishing();
+            ((HomeTopsFragment) getParentFragment()).onDialogDismissed();
         }
     }
 }

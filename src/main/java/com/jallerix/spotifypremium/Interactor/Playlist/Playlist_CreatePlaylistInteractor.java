@@ -19,9 +19,9 @@ public class Playlist_CreatePlaylistInteractor extends Interactor {
     String user_id;
     String title;
 
-    public Playlist_CreatePlaylistInteractor(int service, String user_id, String title, Playlist_CreatePlaylistInteractorOutput output) {
+    public Playlist_CreatePlaylistInteractor(int serviceType, String user_id, String title, Playlist_CreatePlaylistInteractorOutput output) {
         // The int type is resolved to a MusicService once, at construction, not when run executes.
-        this.service = ServiceType.shared.getMusicService(service);
+        this.service = ServiceType.shared.getMusicService(serviceType);
         this.output = output;
         this.user_id = user_id;
         this.title = title;

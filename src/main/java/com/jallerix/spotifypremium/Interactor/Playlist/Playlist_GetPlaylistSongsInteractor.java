@@ -69,7 +69,7 @@ public class Playlist_GetPlaylistSongsInteractor extends Interactor {
                     }, playlist_id);
                 }
                 else {
-                    service.getYTPlaylistSongs2(new Service_Result<ArrayList<YTSong>, String>() {
+                    service.getYTPlaylistItems(new Service_Result<ArrayList<YTSong>, String>() {
                         @Override
                         public void success(ArrayList<YTSong> result) {
                             successYoutube(result);

@@ -56,8 +56,8 @@ public class ConvertedSongsAdapter extends RecyclerView.Adapter<ConvertedSongsAd
 
             checkBox.setOnCheckedChangeListener(new CustomCheckBox.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CustomCheckBox customCheckBox, boolean b) {
-                    ConvertedSongsAdapter.this.mChecked.put(ConvertedSongsAdapter.this.songs.get(getAdapterPosition()), b);
+                public void onCheckedChanged(CustomCheckBox customCheckBox, boolean isChecked) {
+                    ConvertedSongsAdapter.this.mChecked.put(ConvertedSongsAdapter.this.songs.get(getAdapterPosition()), isChecked);
                 }
             });
 
@@ -82,7 +82,7 @@ public class ConvertedSongsAdapter extends RecyclerView.Adapter<ConvertedSongsAd
         }
 
         @Override
-        public void imageDownloadError(String s) {
+        public void imageDownloadError(String uuid) {
 
         }
     }

@@ -63,11 +63,11 @@ public class HomePlaylistFragmentPresenter extends Presenter<HomePlaylistFragmen
     }
 
     private Playlist_CreatePlaylistInteractor createPlaylistInteractor;
-    public void createPlaylist(String title, String description) {
-        // While a create is pending, a second call with a different title and description is
+    public void createPlaylist(String userId, String title) {
+        // While a create is pending, a second call with another user id and title is
         // ignored, not queued.
         if(this.createPlaylistInteractor == null){
-            this.createPlaylistInteractor = new Playlist_CreatePlaylistInteractor(this.currentServiceType, title, description, this);
+            this.createPlaylistInteractor = new Playlist_CreatePlaylistInteractor(this.currentServiceType, userId, title, this);
             InteractorQueue.shared.perform(this.createPlaylistInteractor);
         }
     }
@@ -87,7 +87,7 @@ public class HomePlaylistFragmentPresenter extends Presenter<HomePlaylistFragmen
     @Override
     public void GetPlaylistsInteractor_Error(String errorMessage) {
         this.getPlaylistsInteractor = null;
-        this.getView().didreceivePlaylistsError(errorMessage);
+        this.getView().didReceivePlaylistsError(errorMessage);
     }
 
     @Override

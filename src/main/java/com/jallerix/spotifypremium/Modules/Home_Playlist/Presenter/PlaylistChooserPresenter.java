@@ -60,9 +60,9 @@ public class PlaylistChooserPresenter extends Presenter<PlaylistChooserDialog> i
     }
 
     private Playlist_CreatePlaylistInteractor createPlaylistInteractor;
-    public void createPlaylist(String title, String description) {
+    public void createPlaylist(String userId, String title) {
         if(this.createPlaylistInteractor == null){
-            this.createPlaylistInteractor = new Playlist_CreatePlaylistInteractor(this.currentServiceType, title, description, this);
+            this.createPlaylistInteractor = new Playlist_CreatePlaylistInteractor(this.currentServiceType, userId, title, this);
             InteractorQueue.shared.perform(this.createPlaylistInteractor);
         }
     }

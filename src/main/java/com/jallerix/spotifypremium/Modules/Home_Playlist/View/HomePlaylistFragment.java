@@ -224,7 +224,7 @@ public class HomePlaylistFragment extends Fragment {
         }
     }
 
-    public void didreceivePlaylistsError(String message){
+    public void didReceivePlaylistsError(String message){
         Utils.enableViews(rootView, true);
         // A "401" message means the Spotify token was rejected, so login is retried.
         if(message.equals("401")){

@@ -213,9 +213,9 @@ public class YTPlaylistDetailFragment extends RoundedBottomSheetDialog implement
      * Rebuilds only the fields this screen reads; thumbnail size is fixed at 120x90 whatever the
      * JSON says. Any parse error is swallowed and this.playlist may stay null or half-filled.
      */
-    private void createPlaylist(String playlist) {
+    private void createPlaylist(String playlistJson) {
         try {
-            JSONObject jsonObject = new JSONObject(playlist);
+            JSONObject jsonObject = new JSONObject(playlistJson);
             this.playlist = new Playlist();
             this.playlist.setId(jsonObject.getString("id"));
             PlaylistSnippet snippet = new PlaylistSnippet();

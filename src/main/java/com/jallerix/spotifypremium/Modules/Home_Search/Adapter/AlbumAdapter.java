@@ -24,13 +24,13 @@ import java.util.ArrayList;
  */
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> {
 
-    private ArrayList<Object> tracks;
+    private ArrayList<Object> albums;
     Context context;
     OnItemClickListener itemClickListener;
 
     public AlbumAdapter(Context context, ArrayList<Object> items) {
         this.context = context;
-        this.tracks = items;
+        this.albums = items;
     }
 
 
@@ -45,7 +45,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The cast throws ClassCastException if the shared Object list holds anything other than
         // an Album at this position.
-        holder.render((Album) tracks.get(position));
+        holder.render((Album) albums.get(position));
     }
 
 
@@ -64,8 +64,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
     public int getItemCount() {
         // A null or empty list both count as zero rows, so the list may be null before data
         // arrives.
-        if (tracks != null && tracks.size() > 0)
-            return tracks.size();
+        if (albums != null && albums.size() > 0)
+            return albums.size();
         else
             return 0;
     }

@@ -26,13 +26,13 @@ import java.util.ArrayList;
  */
 public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHolder> {
 
-    private ArrayList<Object> tracks;
+    private ArrayList<Object> playlists;
     Context context;
     OnItemClickListener itemClickListener;
 
     public PlaylistAdapter(Context context, ArrayList<Object> items) {
         this.context = context;
-        this.tracks = items;
+        this.playlists = items;
     }
 
 
@@ -46,7 +46,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The cast throws ClassCastException if the list holds a non-Playlist at this position.
-        holder.render((Playlist) tracks.get(position));
+        holder.render((Playlist) playlists.get(position));
     }
 
 
@@ -63,8 +63,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
     @Override
     public int getItemCount() {
         // A null or empty list both report zero rows.
-        if(tracks!=null && tracks.size()>0)
-            return tracks.size();
+        if(playlists!=null && playlists.size()>0)
+            return playlists.size();
         else
             return 0;
     }

@@ -367,14 +367,14 @@ public class Search_AlbumDetailFragment extends RoundedBottomSheetDialog impleme
     //==================================== Image Queue Callbacks =====================================
 
     @Override
-    public void imageDownloadSuccess(String result, final Bitmap image) {
-        if(this.imageRequest != null && result.equals(this.imageRequest.getUUID())) {
+    public void imageDownloadSuccess(String uuid, final Bitmap image) {
+        if(this.imageRequest != null && uuid.equals(this.imageRequest.getUUID())) {
             playlist_imageView.setImageBitmap(image);
         }
     }
 
     @Override
-    public void imageDownloadError(String result) {
+    public void imageDownloadError(String uuid) {
 
     }
 

@@ -340,7 +340,7 @@ public class Search_ArtistDetailFragment extends RoundedBottomSheetDialog implem
     }
 
     @Override
-    public void imageDownloadError(String ERROR) {
+    public void imageDownloadError(String uuid) {
 
     }
 

@@ -239,7 +239,7 @@ public class HomeTopsFragment extends Fragment implements EventReceiver  {
 
                 if(data instanceof YTSong) {
                     // Subscriptions are dropped while YouTube is in front so repeated events
-                    // aren't handled twice. isDialogFinishing subscribes again.
+                    // aren't handled twice. onDialogDismissed subscribes again.
                     clearEventSubscriptions();
                     launchExternal = true;
                     currentSong  = (YTSong)data;
@@ -290,7 +290,7 @@ public class HomeTopsFragment extends Fragment implements EventReceiver  {
     /**
      * Called when a dialog closes, to restore the subscriptions cleared before it opened.
      */
-    public void isDialogFinishing(){
+    public void onDialogDismissed(){
         subscribeToEvents();
     }
 
