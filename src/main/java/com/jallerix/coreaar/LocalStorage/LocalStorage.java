@@ -88,8 +88,7 @@ public class LocalStorage{
     //Load data from LocalStorage
     public byte[] load(String[] path, String filename) throws Exception {
 
-        String loadPath = getPath(path, filename);
-        File f = new File(loadPath);
+        File f = new File(getPath(path, filename));
         // Whole file is read into memory; a missing file gives length 0 and then fails on opening.
         byte[] b = new byte[(int) f.length()];
 

@@ -46,12 +46,10 @@ public class Converter_PlaylistConverterInteractor extends Interactor{
 
     private void success(YTSong item)
     {
-        final YTSong convertedSong = item;
-
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                output.Converter_PlaylistConverterInteractor_Success(convertedSong);
+                output.Converter_PlaylistConverterInteractor_Success(item);
             }
         });
     }

@@ -179,10 +179,8 @@ public final class R {
         public static final int FontFamily_fontProviderQuery = 5;
 
         static {
-            int[] fontFamilyAttrs = {2130903269, 2130903270, 2130903271, 2130903272, 2130903273, 2130903274};
-            FontFamily = fontFamilyAttrs;
-            int[] fontFamilyFontAttrs = {16844082, 16844083, 16844095, 16844143, 16844144, 2130903267, 2130903275, 2130903276, 2130903277, 2130903600};
-            FontFamilyFont = fontFamilyFontAttrs;
+            FontFamily = new int[]{2130903269, 2130903270, 2130903271, 2130903272, 2130903273, 2130903274};
+            FontFamilyFont = new int[]{16844082, 16844083, 16844095, 16844143, 16844144, 2130903267, 2130903275, 2130903276, 2130903277, 2130903600};
         }
 
         private styleable() {

@@ -43,8 +43,7 @@ public class SpotifyPlaylistAdapter extends RecyclerView.Adapter<SpotifyPlaylist
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_spotify_playlist, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

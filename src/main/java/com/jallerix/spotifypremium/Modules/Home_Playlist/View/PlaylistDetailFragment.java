@@ -107,7 +107,7 @@ public class PlaylistDetailFragment extends RoundedBottomSheetDialog implements 
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // open the bottom sheet fully expanded and skip the collapsed state
-        final Dialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new DialogInterface.OnShowListener()
         {
             @Override
@@ -135,8 +135,7 @@ public class PlaylistDetailFragment extends RoundedBottomSheetDialog implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         childFragmentManager = getChildFragmentManager();
-        View view = inflater.inflate(R.layout.fragment_playlist_detail, container, false);
-        rootView = view.getRootView();
+        rootView = inflater.inflate(R.layout.fragment_playlist_detail, container, false).getRootView();
         rvSongs = (RecyclerView) rootView.findViewById(R.id.rvSongs);
         playlist_imageView = (ImageView) rootView.findViewById(R.id.playlist_image);
         tv_playlist_title = (TextView) rootView.findViewById(R.id.playlist_title);

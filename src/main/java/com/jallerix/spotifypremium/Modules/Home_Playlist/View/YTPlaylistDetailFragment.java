@@ -223,8 +223,8 @@ public class YTPlaylistDetailFragment extends RoundedBottomSheetDialog implement
             Thumbnail thumbnail = new Thumbnail();
             snippet.setChannelId(jsonObject.getJSONObject("snippet").getString("channelId"));
             snippet.setTitle(jsonObject.getJSONObject("snippet").getString("title"));
-            thumbnail.setHeight((long) 90);
-            thumbnail.setWidth((long) 120);
+            thumbnail.setHeight(90L);
+            thumbnail.setWidth(120L);
             thumbnail.setUrl(jsonObject.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
             thumbnailDetails.setDefault(thumbnail);
             snippet.setThumbnails(thumbnailDetails);

@@ -78,8 +78,7 @@ public class Search_PlaylistDetailAdapter extends RecyclerView.Adapter<Search_Pl
 
             if (isNumVisible){
                 // The position is shown one-based, so position 0 displays as "1".
-                int numLocation =  ++numero;
-                songNumber.setText(String.valueOf (numLocation) );
+                songNumber.setText(String.valueOf(numero + 1));
                 // The title turns black only in numbered mode. Otherwise it keeps the layout's
                 // color.
                 songTitle.setTextColor(context.getResources().getColor(R.color.black));

@@ -41,7 +41,7 @@ import javax.annotation.Nonnull;
  * artists, 3 playlists, and the same index is passed to the presenter.
  */
 public class HomeSearchFragment extends Fragment {
-    public android.view.View rootView;
+    public View rootView;
 
     SearchFragmentPresenter presenter;
     boolean isCurrentFragment;

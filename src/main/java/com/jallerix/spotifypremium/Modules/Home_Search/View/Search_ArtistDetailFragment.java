@@ -110,7 +110,7 @@ public class Search_ArtistDetailFragment extends RoundedBottomSheetDialog implem
         youtube_logo = rootView.findViewById(R.id.youtube_logo);
         karaoke_logo = rootView.findViewById(R.id.karaoke_logo);
         adsLinearLayout = rootView.findViewById(R.id.layout_ad);
-        removeAdsButtonLayout = rootView.findViewById(R.id.layout_close);;
+        removeAdsButtonLayout = rootView.findViewById(R.id.layout_close);
         tv_artist_title = rootView.findViewById(R.id.artist_title);
         return rootView;
     }
