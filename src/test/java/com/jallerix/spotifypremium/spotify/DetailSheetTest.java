@@ -124,14 +124,7 @@ public class DetailSheetTest extends SpotifyTest {
         home.findViewById(R.id.tab_track).performClick();
         Await.until("the tracks", () -> results().getAdapter() != artists);
         search("lighthouse");
-        awaitRows(results(), R.id.track_title, asList("Lighthouse"));
-        results().getChildAt(0).performClick();
-        idle(0);
-        RecyclerView album = (RecyclerView) view(shown(Search_TracksDetailFragment.class), R.id.rvSongs);
-        awaitRows(album, R.id.songTitle, asList("Harbor Song", "Salt and Sun", "Lighthouse", "Low Tide"));
-        album.getChildAt(2).performClick();
-        idle(0);
-        view(shown(SongDetailDialog.class), R.id.btn_song_share).performClick();
+        view(openLighthouseSong(), R.id.btn_song_share).performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(home).getNextStartedActivity().getAction());
     }
 }

@@ -17,7 +17,6 @@ import com.jallerix.spotifypremium.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,14 +28,7 @@ public class SongDetailTest extends SpotifyTest {
     private SongDetailDialog openLighthouse() {
         startSignedIn();
         type("lighthouse");
-        awaitRows(results(), R.id.track_title, asList("Lighthouse"));
-        results().getChildAt(0).performClick();
-        idle(0);
-        RecyclerView songs = (RecyclerView) view(shown(Search_TracksDetailFragment.class), R.id.rvSongs);
-        awaitRows(songs, R.id.songTitle, asList("Harbor Song", "Salt and Sun", "Lighthouse", "Low Tide"));
-        songs.getChildAt(2).performClick();
-        idle(0);
-        SongDetailDialog detail = shown(SongDetailDialog.class);
+        SongDetailDialog detail = openLighthouseSong();
         assertEquals("Lighthouse", ((TextView) view(detail, R.id.tv_song_name)).getText().toString());
         assertEquals("Nova Harbor", ((TextView) view(detail, R.id.tv_song_artist)).getText().toString());
         return detail;

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.jallerix.coreaar.SharedPreferences.SharedSharedPreferences;
 import com.jallerix.spotifypremium.Await;
+import com.jallerix.spotifypremium.Common.SongDetail.SongDetailDialog;
 import com.jallerix.spotifypremium.Modules.Home.View.HomeActivity;
+import com.jallerix.spotifypremium.Modules.Home_Search.View.Search_TracksDetailFragment;
 import com.jallerix.spotifypremium.R;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import stubs.StubServers;
 import stubs.spotify.SpotifyStubServer;
 import stubs.youtube.ShadowGoogleAuthUtil;
 
+import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home started against the stand-in servers, signed in to Spotify unless a test says otherwise. */
@@ -73,6 +76,18 @@ public abstract class SpotifyTest {
         final RecyclerView.Adapter before = results().getAdapter();
         type(query);
         Await.until("the tracks of " + query, () -> results().getAdapter() != before);
+    }
+
+    /** From the "Lighthouse" track result, opens its sheet and the song detail of its third song, "Lighthouse". */
+    SongDetailDialog openLighthouseSong() {
+        awaitRows(results(), R.id.track_title, asList("Lighthouse"));
+        results().getChildAt(0).performClick();
+        idle(0);
+        RecyclerView songs = (RecyclerView) view(shown(Search_TracksDetailFragment.class), R.id.rvSongs);
+        awaitRows(songs, R.id.songTitle, asList("Harbor Song", "Salt and Sun", "Lighthouse", "Low Tide"));
+        songs.getChildAt(2).performClick();
+        idle(0);
+        return shown(SongDetailDialog.class);
     }
 
     /** The texts of the given view in each shown row. */
